@@ -1,0 +1,7 @@
+package br.com.bellalio.appstore.repository;
+
+public interface FrontendGroupRepository {
+    void persistSelectedId(String selectedId);
+
+    String recoverFrontendId();
+}

@@ -1,0 +1,4 @@
+package br.com.prinevo.dynamicHost;
+
+public final class R {
+}

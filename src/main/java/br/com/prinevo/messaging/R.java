@@ -1,0 +1,4 @@
+package br.com.prinevo.messaging;
+
+public final class R {
+}

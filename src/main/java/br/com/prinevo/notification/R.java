@@ -1,0 +1,4 @@
+package br.com.prinevo.notification;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package br.com.prinevo.polling.event;
+
+public class OnRequestPollingError {
+    public OnRequestPollingError() {
+    }
+}

@@ -1,0 +1,5 @@
+package br.com.prinevo.shortcut.publisher;
+
+public final class R {
+
+}
