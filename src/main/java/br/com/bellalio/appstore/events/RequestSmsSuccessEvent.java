@@ -1,0 +1,4 @@
+package br.com.bellalio.appstore.events;
+
+public class RequestSmsSuccessEvent {
+}
