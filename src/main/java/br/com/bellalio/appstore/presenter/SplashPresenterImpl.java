@@ -114,13 +114,19 @@ public class SplashPresenterImpl implements SplashPresenter {
     @Override
     public void onLoadSystemData(LoadSystemDataEvent event) {
         mSystemData = event.getSystemData();
-        // After system data loads, the public home is requested. The private home is only
-        // requested on the header-enrichment path.
         requestHome();
     }
 
+    /**
+     * Without a selected frontend the private home is asked first, so a 401 leads to header
+     * enrichment and then to sign-in; otherwise the public home.
+     */
     private void requestHome() {
-        requestPublicHome();
+        if (mAuthService.shouldSignIn()) {
+            requestPrivateHome(mSystemData);
+        } else {
+            requestPublicHome();
+        }
     }
 
     @Subscribe
