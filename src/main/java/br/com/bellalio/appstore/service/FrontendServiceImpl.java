@@ -293,8 +293,10 @@ public class FrontendServiceImpl implements FrontendService {
 
     @Override
     public String recoverCountryCode() {
-        String countryCode = recoverSelectedFrontendGroup().getCountryCode();
-        // An empty or null country code defaults to "BR".
+        FrontendGroupBean frontendGroup = recoverSelectedFrontendGroup();
+        String countryCode = frontendGroup != null ? frontendGroup.getCountryCode() : null;
+        // No group chosen yet (sign-in before any home), or an empty or null country code,
+        // defaults to "BR".
         return TextUtils.isEmpty(countryCode) ? "BR" : countryCode;
     }
 
