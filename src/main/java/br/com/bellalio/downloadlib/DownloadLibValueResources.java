@@ -8,9 +8,9 @@ package br.com.bellalio.downloadlib;
 public final class DownloadLibValueResources {
 	
 	/**
-	 * Alias for a string resource id. The next alias is an integer resource, read with getInteger.
+	 * Aliases for string resource ids; the size is read with getString and parsed as a Long.
 	 */
 	public static final int downloadlib_header_hash_file = R.string.downloadlib_header_hash_file;
-	public static final int downloadlib_size_default_file = R.integer.downloadlib_size_default_file;
+	public static final int downloadlib_size_default_file = R.string.downloadlib_size_default_file;
 	
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import br.com.bellalio.downloadlib.model.DownloadBean;
 import br.com.bellalio.downloadlib.model.DownloadStatus;
-import br.com.bellalio.downloadlib.model.NotificationBean;
+import br.com.bellalio.downloadlib.model.NotificationBean2;
 import br.com.bellalio.downloadlib.notification.NotificationHelper;
 import br.com.bellalio.downloadlib.service.DownloadService;
 import br.com.bellalio.downloadlib.util.DownloadPreferences;
@@ -77,7 +77,7 @@ public class DownloadManager {
 	 * @param notificationBean - show Notification 
 	 */
 	public void addDownload(String downloadId, String downloadUrl, Long fileSize, String fileName, String pathDirectory,Map<String, String> headers, 
-			String developerPayload, NotificationBean notificationBean) { 
+			String developerPayload, NotificationBean2 notificationBean) { 
 		// Runs first so finished, canceled and failed entries are dropped before the duplicate
 		// check below.
 		syncDownloads();

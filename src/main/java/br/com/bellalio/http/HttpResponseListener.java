@@ -1,5 +1,11 @@
 package br.com.bellalio.http;
 
+import android.os.AsyncTask;
+
+import br.com.bellalio.net.response.ServerResponse;
+
+import org.apache.http.client.methods.HttpRequestBase;
+
 /**
  * 
  * Interface para tratar sucesso e falhas da execução de uma requisição http
@@ -22,5 +28,12 @@ public interface HttpResponseListener {
 	 * Called with the worker thread before start() is invoked on it.
 	 */
 	public void setThread(Thread thread);
+
+	/**
+	 * Called with the task that runs the request before it starts; a cancelled task delivers no
+	 * response.
+	 */
+	public default void setTask(AsyncTask<HttpRequestBase, Void, ServerResponse> task) {
+	}
 
 }

@@ -50,6 +50,21 @@ public class PrefsUtil {
     	return getPrefs(mContext).getString(key, defValue);
     }
     
+    /**
+     * The *2 readers read the same file that putString/putInt/putLong write.
+     */
+    public static String getString2(Context mContext, String key, String defValue){
+    	return getString(mContext, key, defValue);
+    }
+    
+    public static int getInt2(Context mContext, String key, int defValue){
+    	return getInt(mContext, key, defValue);
+    }
+    
+    public static long getLong2(Context mContext, String key, long defValue){
+    	return getLong(mContext, key, defValue);
+    }
+    
     public static void putInt(Context mContext, String key, int value){
     	// Each put opens its own editor and commits at once, so several values written in a row
     	// are not saved atomically.

@@ -24,7 +24,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import br.com.bellalio.http.HttpResponseListener;
-import br.com.bellalio.framework.model.HttpResult;
+import br.com.bellalio.net.response.ServerResponse;
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.constants.Constants;
 import br.com.bellalio.appstore.credcard.DialogErrorHandler;
@@ -282,7 +282,7 @@ public class CardVerificationValueFragment extends BaseFragment implements TextW
 		@Override
 		public void onSuccess(Object obj) {
 			progressDialog.dismiss();
-			HttpResult success = (HttpResult) obj;			
+			ServerResponse success = (ServerResponse) obj;			
 			
 			// Success requires a non-null body that saveHome accepts. Anything else goes to
 			// onGenericError, which dismisses the dialog and leaves the retry dialog to
@@ -311,7 +311,7 @@ public class CardVerificationValueFragment extends BaseFragment implements TextW
 		}
 
 		@Override
-		public void setTask(AsyncTask<HttpRequestBase, Void, HttpResult> task) {
+		public void setTask(AsyncTask<HttpRequestBase, Void, ServerResponse> task) {
 
 		}
 

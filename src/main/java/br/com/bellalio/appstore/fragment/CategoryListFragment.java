@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import br.com.bellalio.framework.http.listener.cache.HttpCacheListener;
-import br.com.bellalio.framework.model.HttpResult;
-import br.com.bellalio.framework.util.ApiLevelUtils;
+import br.com.bellalio.http.callback.CacheResponseListener;
+import br.com.bellalio.net.response.ServerResponse;
+import br.com.bellalio.cache.keys.AndroidVersionUtils;
 import br.com.bellalio.appstore.activity.MediaListActivity;
 import br.com.bellalio.appstore.exception.AppStoreException;
 import br.com.bellalio.appstore.fragment.api.AppFragment;
@@ -26,7 +26,7 @@ import br.com.bellalio.appstore.fragment.api.OnFragmentInteractionListener;
 import br.com.bellalio.appstore.model.CategoryBean;
 import br.com.bellalio.appstore.model.CategoryResponseBean;
 import br.com.bellalio.appstore.service.http.AppAsyncHttpCacheFacade;
-import br.com.bellalio.logging.LogUtils;
+import br.com.bellalio.log.AppLog;
 import br.com.bellalio.oi.apploader.R;
 
 import com.splunk.mint.Mint;
@@ -54,7 +54,7 @@ public class CategoryListFragment extends BaseFragment {
 	AppFragment mAppFragment;
 	private OnFragmentInteractionListener mListener;
 	private ListView mListView;
-	private HttpCacheListener mLoadDataCacheListener;
+	private CacheResponseListener mLoadDataCacheListener;
 	List<CategoryBean> mList;
 	private View.OnClickListener mBtnRetryOnClickListener;
 	private View mView;
@@ -147,7 +147,7 @@ public class CategoryListFragment extends BaseFragment {
 			// getCount reads the list passed to the constructor, while getItem reads
 			// ArrayAdapter's own storage, so the items are copied in too. addAll is used on newer
 			// API levels and add one by one on legacy ones.
-			if(!ApiLevelUtils.isLegacyApiLevel()) {
+			if(!AndroidVersionUtils.isLegacyAndroid()) {
 				mAdapter.addAll(mList);
 			}else {
 				for(int i = 0; i < mList.size(); i++) {
@@ -174,10 +174,10 @@ public class CategoryListFragment extends BaseFragment {
      */
     private void loadListeners() {
 		
-    	mLoadDataCacheListener = new HttpCacheListener() {
+    	mLoadDataCacheListener = new CacheResponseListener() {
 			@Override
 			public void onSuccess(Object obj) {
-				HttpResult success = (HttpResult) obj;
+				ServerResponse success = (ServerResponse) obj;
 
 				if(success != null && success.headers != null && success.body != null) {
 					try {
@@ -188,7 +188,7 @@ public class CategoryListFragment extends BaseFragment {
 							drawList();
 						}
 					} catch (JSONException e) {
-						LogUtils.error(TAG, "Erro para executar o parse do json: ", e);
+						AppLog.logErrorThrowable(TAG, "Erro para executar o parse do json: ", e);
 						Mint.logException(new AppStoreException("Erro ao executar o parse do json: ", e));
 						onGenericError(obj);
 					}
@@ -199,7 +199,7 @@ public class CategoryListFragment extends BaseFragment {
 
 			@Override
 			public void onGenericError(Object obj) {
-				HttpResult result = (HttpResult) obj;
+				ServerResponse result = (ServerResponse) obj;
 
 				// The error view appears only when nothing is loaded yet. A list already drawn
 				// from cache stays on screen.
@@ -214,7 +214,7 @@ public class CategoryListFragment extends BaseFragment {
 				}
 			}
 
-			public void setTask(AsyncTask<HttpRequestBase, Void, HttpResult> task) {
+			public void setTask(AsyncTask<HttpRequestBase, Void, ServerResponse> task) {
 			}
 
 			@Override
@@ -229,7 +229,7 @@ public class CategoryListFragment extends BaseFragment {
 							drawList();
 						}
 					} catch (JSONException e) {
-						LogUtils.error(TAG, "Erro para executar o parse do json: ", e);
+						AppLog.logErrorThrowable(TAG, "Erro para executar o parse do json: ", e);
 						Mint.logException(new AppStoreException("Erro ao executar o parse do json: ", e));
 						// Unlike onGenericError, a cache failure shows the error view without
 						// checking whether a list is already loaded.

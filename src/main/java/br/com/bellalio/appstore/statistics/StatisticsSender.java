@@ -3,8 +3,8 @@ package br.com.bellalio.appstore.statistics;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import br.com.bellalio.http.async.callback.HttpCallback;
-import br.com.bellalio.http.response.HttpResponse;
+import br.com.bellalio.http.HttpResponseListener;
+import br.com.bellalio.net.response.ServerResponse;
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.exception.AppStoreException;
 import br.com.bellalio.appstore.interfaces.HomeRepository;
@@ -23,13 +23,13 @@ public class StatisticsSender {
    * Success is ignored. Failures are only logged to Mint and never reach the caller.
    */
   public void sendAsyncDownloadFinishedEvent(Context context, DownloadEventBean downloadEvent) {
-    AppAsyncHttpFacade appAsyncHttpFacade = new AppAsyncHttpFacade(new HttpCallback() {
+    AppAsyncHttpFacade appAsyncHttpFacade = new AppAsyncHttpFacade(new HttpResponseListener() {
 
       @Override public void setThread(Thread mThread) {
         //do nothing
       }
 
-      public void setTask(AsyncTask<HttpRequestBase, Void, HttpResponse> mTask) {
+      public void setTask(AsyncTask<HttpRequestBase, Void, ServerResponse> mTask) {
         //do nothing
       }
 
@@ -39,8 +39,8 @@ public class StatisticsSender {
 
       @Override public void onGenericError(Object arg0) {
         // When no response can be extracted, the message reports the status as unknown.
-        HttpResponse response = HttpResponse.fromObject(arg0);
-        String errorMsg = response != null ? String.format("Erro ao tentar enviar evento de download finalizado. HttpStatus:%d", response.httpStatus)
+        ServerResponse response = ServerResponse.fromObject(arg0);
+        String errorMsg = response != null ? String.format("Erro ao tentar enviar evento de download finalizado. HttpStatus:%d", response.statusCode)
           : "Erro ao tentar enviar evento de download finalizado. httpstatus:unknown";
         Mint.logException(new AppStoreException(errorMsg));
       }

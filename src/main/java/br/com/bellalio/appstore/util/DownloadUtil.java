@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import br.com.prinevo.download.Downloader;
 import br.com.prinevo.download.exception.DownloadBaseException;
-import br.com.bellalio.log.LogUtil;
+import br.com.bellalio.log.AppLog;
 import br.com.bellalio.preferences.PreferencesUtil;
 import br.com.bellalio.oi.apploader.R;
 
@@ -66,15 +66,15 @@ public class DownloadUtil {
    * connected.
    */
   public static boolean isWiFiConnected(Context context) {
-    LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Check Connectivity!");
+    AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Check Connectivity!");
     ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     boolean isValid = false;
     if (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI && mWifi.isConnected()) {
-      LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Connectivity is Wifi and Válid!");
+      AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Connectivity is Wifi and Válid!");
       isValid = true;
     } else {
-      LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Connectivity not available!");
+      AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Connectivity not available!");
     }
     return isValid;
   }
@@ -86,7 +86,7 @@ public class DownloadUtil {
    * @return true hash válido, false caso contrário
    */
   public static boolean validateHashFileDownloaded(File filePath, String hashFromOrigin) {
-    LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Checking Hash MD5 Of File");
+    AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Checking Hash MD5 Of File");
     StringBuffer hexString = new StringBuffer("");
     // Any exception, such as a missing file or a read error, is logged and results in false.
     try {
@@ -108,18 +108,18 @@ public class DownloadUtil {
         hexString.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
       }
 
-      LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Compare Hash Of File To Origin");
+      AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Compare Hash Of File To Origin");
       // The comparison is case-sensitive against lowercase hex, so the origin hash must be
       // lowercase too. A null origin hash gives false.
       if (hexString.toString().equals(hashFromOrigin)) {
-        LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Hash Of The Downloaded File Is Valid");
+        AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Hash Of The Downloaded File Is Valid");
         return true;
       }
 
     } catch (Exception e) {
-      LogUtil.errorForFeature(TAG, FEATURE_DOWNLOAD, e);
+      AppLog.logErrorThrowable(TAG, FEATURE_DOWNLOAD, e);
     }
-    LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Hash Of The Downloaded File Is Not Valid");
+    AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Hash Of The Downloaded File Is Not Valid");
     return false;
   }
 
@@ -129,7 +129,7 @@ public class DownloadUtil {
   public static String getDestinationPath(String pathDestination, String fileNamE) {
 
     // Logs Extras
-    LogUtil.debugForFeature(TAG, FEATURE_DOWNLOAD, "Get Destination Path of File!");
+    AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Get Destination Path of File!");
 
     // Cria Diretorio do Arquivo Baixado
     File targetFile = new File(pathDestination);
@@ -180,7 +180,7 @@ public class DownloadUtil {
   }
 
   public static String loadMd5OfFileInPreferences(Context context, String nameOfFile) {
-    LogUtil.debug(TAG, "Load MD5 (from shared prefs) for file " + nameOfFile);
+    AppLog.logDebug(TAG, "Load MD5 (from shared prefs) for file " + nameOfFile);
     SharedPreferences prefs = context.getSharedPreferences(FILES_MD5, Context.MODE_PRIVATE);
     // A file with no stored hash yields the default "", not null.
     String md5file = prefs.getString(nameOfFile, "");

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
 import br.com.bellalio.downloadlib.DownloadLibDrawableResources;
 import br.com.bellalio.downloadlib.model.DownloadBean;
@@ -22,7 +21,7 @@ public class NotificationHelper {
 	private final String TAG = NotificationHelper.class.getSimpleName();
 
 	private PendingIntent pendingIntent;
-	private NotificationCompat.Builder builder;
+	private Notification.Builder builder;
 
 	private Context context;
 	private DownloadBean downloadBean;
@@ -50,7 +49,7 @@ public class NotificationHelper {
 			// With request code 0, every download's content intent matches the same PendingIntent,
 			// and FLAG_UPDATE_CURRENT overwrites its extras with this download's.
 			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);					
-			builder = new NotificationCompat.Builder(context);
+			builder = new Notification.Builder(context);
 			builder.setContentTitle(notificationBean.getNotificationTitle());
 			builder.setContentText(notificationBean.getNotificationText());
 			builder.setSmallIcon(DownloadLibDrawableResources.downloadlib_ic_notification_update);					
@@ -67,6 +66,20 @@ public class NotificationHelper {
 		}
 			
 	
+	}
+
+	/**
+	 * Posts the progress notification at 0%.
+	 */
+	public void onDownloadStarted() {
+		updateProgress(0);
+	}
+
+	/**
+	 * Posts the error notification, as after a failed MD5 check.
+	 */
+	public void onDownloadFailed() {
+		showErrorNotification();
 	}
 
 	public void updateProgress(int progress) {
@@ -118,7 +131,7 @@ public class NotificationHelper {
 			// PendingIntent; FLAG_ONE_SHOT lets it fire only once.
 			pendingIntent = PendingIntent.getBroadcast(context, Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT);	
 			
-			builder = new NotificationCompat.Builder(context);
+			builder = new Notification.Builder(context);
 			builder.setContentTitle(notificationBean.getNotificationTitle());
 			builder.setContentText(notificationBean.getNotificationDownloadCompletedText());
 			builder.setSmallIcon(DownloadLibDrawableResources.downloadlib_ic_notification_update);		
@@ -152,7 +165,7 @@ public class NotificationHelper {
 			intent.setPackage(context.getPackageName());
 			pendingIntent = PendingIntent.getBroadcast(context,  Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT);	
 	
-			builder = new NotificationCompat.Builder(context);
+			builder = new Notification.Builder(context);
 			builder.setContentTitle(notificationBean.getNotificationTitle());
 			builder.setContentText(notificationBean.getErrorText());
 			builder.setSmallIcon(DownloadLibDrawableResources.downloadlib_ic_notification_update);		

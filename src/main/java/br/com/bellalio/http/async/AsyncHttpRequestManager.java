@@ -10,6 +10,7 @@ import br.com.bellalio.http.task.NetworkTask;
 import br.com.bellalio.http.parser.ValueParser;
 
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.apache.http.client.methods.HttpRequestBase;
 
@@ -157,15 +158,22 @@ public class AsyncHttpRequestManager {
 	 * Runs NetworkTask on a new named thread, so the calling method returns at once.
 	 */
 	private void startThread(HttpRequestBase method) {
-		Thread loadingThread = new Thread(new NetworkTask(httpClient,
-				cacheLayer, method));
-		loadingThread.setName("AsyncHttpRequest");
+		NetworkTask task = new NetworkTask(httpClient, cacheLayer);
+		// The listener holds the task before it starts, so cancelling it drops the response.
+		responseListener.setTask(task);
+		task.executeOnExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				Thread loadingThread = new Thread(command);
+				loadingThread.setName("AsyncHttpRequest");
 
-		// Given to the listener before start, so it already holds the thread when any callback
-		// from it runs.
-		responseListener.setThread(loadingThread);
+				// Given to the listener before start, so it already holds the thread when any
+				// callback from it runs.
+				responseListener.setThread(loadingThread);
 
-		loadingThread.start();
+				loadingThread.start();
+			}
+		}, method);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import br.com.bellalio.http.HttpRequestConfig;
 import br.com.bellalio.http.async.HttpRequestExecutor;
-import br.com.bellalio.net.http.facade.callback.CacheListener;
+import br.com.bellalio.http.callback.CacheResponseListener;
 
 import java.util.Map;
 
@@ -17,14 +17,14 @@ import java.util.Map;
 public class CacheHandler extends Handler {
 
 	private HttpRequestExecutor fetcher;
-	private CacheListener cacheListener;
+	private CacheResponseListener cacheListener;
 	private Context context;
 	private HttpRequestConfig callback;
 	private Map<String, String> params;
 	private String url;
 	private boolean refresh;
 
-	public CacheHandler(HttpRequestExecutor fetcher, CacheListener cacheListener, Context context, String url,
+	public CacheHandler(HttpRequestExecutor fetcher, CacheResponseListener cacheListener, Context context, String url,
 			Map<String, String> params, HttpRequestConfig callback, boolean refresh) {
 		this.fetcher = fetcher;
 		this.cacheListener = cacheListener;

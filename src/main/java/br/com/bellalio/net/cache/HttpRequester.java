@@ -410,8 +410,8 @@ public class HttpRequester {
 			/*
 			 * BufferedReader that uses character encoding (if needed) for an Response
 			 */
-			if (settings != null && (settings.getUserAgent() != null)) {
-				reader = new BufferedReader(new InputStreamReader(contentStream, settings.getUserAgent()));
+			if (settings != null && (settings.getEncoding() != null)) {
+				reader = new BufferedReader(new InputStreamReader(contentStream, settings.getEncoding()));
 			} else {
 				reader = new BufferedReader(new InputStreamReader(contentStream));
 			}
@@ -461,7 +461,7 @@ public class HttpRequester {
                     ((Activity) context).runOnUiThread(thread);
                     do {
                         SystemClock.sleep(500);
-                    } while (thread.isAlive());
+                    } while (userAgent == null);
                 } else {
                     // Off the main thread without an Activity no WebView can be made, so an empty
                     // agent is used.
@@ -525,7 +525,7 @@ public class HttpRequester {
         cacheConfig.setMaxObjectSizeBytes(108192);
         cacheConfig.setSharedCache(true);
         if (settings != null && settings.isDebugEnabled()) {
-        	cacheConfig.setIgnorePrivateCacheHeader(settings.isDebugEnabled());
+        	cacheConfig.setSharedCache(!settings.isDebugEnabled());
         }
 
         File dir;

@@ -3,11 +3,11 @@ package br.com.bellalio.appstore.service.http;
 import android.content.Context;
 import android.webkit.WebView;
 
-import br.com.bellalio.net.http.core.ConnectionConfig;
-import br.com.bellalio.net.http.core.listener.CacheListener;
-import br.com.bellalio.net.http.core.facade.cache.AsyncHttpCacheLayerFacade;
-import br.com.bellalio.net.http.core.facade.handler.CacheHandler;
-import br.com.bellalio.net.cache.CacheUtils;
+import br.com.bellalio.http.HttpRequestConfig;
+import br.com.bellalio.http.callback.CacheResponseListener;
+import br.com.bellalio.http.async.cache.CacheAwareResponseListener;
+import br.com.bellalio.cache.persistent.PreferencesCacheLayer;
+import br.com.bellalio.cache.keys.CacheFiles;
 import br.com.bellalio.appstore.AppStoreApplication;
 
 /**
@@ -17,7 +17,7 @@ import br.com.bellalio.appstore.AppStoreApplication;
  */
 public class AppAsyncHttpCacheFacade {
 
-	private final AsyncHttpCacheLayerFacade mAsyncHttpCacheLayerFacade;
+	private final CacheAwareResponseListener mAsyncHttpCacheLayerFacade;
 
 	/**
 	 * Used for both the connect and read timeouts. 60000 is 60 seconds if the unit is
@@ -26,30 +26,30 @@ public class AppAsyncHttpCacheFacade {
 	private static final int mTimeOut = 60000;
 	private static final String mCharset = "UTF-8";
 
-	private final ConnectionConfig mConnectionConfig;
+	private final HttpRequestConfig mConnectionConfig;
 	private final Context mContext;
 
-	public AppAsyncHttpCacheFacade(final CacheListener clientCache,
+	public AppAsyncHttpCacheFacade(final CacheResponseListener clientCache,
 			final Context context) {
 		mContext = context;
 		// One config is built per instance and shared by every request. Changing it affects all
 		// later calls.
 		mConnectionConfig = loadConfiguration();
 		// The Context is handed to the cache layer here and also passed again on each get call.
-		mAsyncHttpCacheLayerFacade = new AsyncHttpCacheLayerFacade(mContext,
+		mAsyncHttpCacheLayerFacade = new CacheAwareResponseListener(mContext,
 				clientCache,
-				new CacheHandler());
+				new PreferencesCacheLayer());
 	}
 
 	/**
 	 * The local variable shadows the field name. This returns a fresh instance and does not touch
 	 * the field.
 	 */
-	private ConnectionConfig loadConfiguration() {
-		ConnectionConfig mConnectionConfig = new ConnectionConfig();
-		mConnectionConfig.setReadTimeout(mTimeOut);
-		mConnectionConfig.setConnectTimeout(mTimeOut);
-		mConnectionConfig.setCharset(mCharset);
+	private HttpRequestConfig loadConfiguration() {
+		HttpRequestConfig mConnectionConfig = new HttpRequestConfig();
+		mConnectionConfig.setSocketTimeout(mTimeOut);
+		mConnectionConfig.setConnectionTimeout(mTimeOut);
+		mConnectionConfig.setEncoding(mCharset);
 		return mConnectionConfig;
 	}
 
@@ -191,7 +191,7 @@ public class AppAsyncHttpCacheFacade {
 				.getApplicationContext();
 
 		// 1. clear the network library cache
-		CacheUtils.clearCache(appContext);
+		CacheFiles.clearCacheFiles(appContext);
 
 		// 2. clear WebView Data
 		WebView webView = new WebView(AppStoreApplication.getInstance()

@@ -2,9 +2,9 @@ package br.com.bellalio.appstore.service.http;
 
 import android.content.Context;
 
-import br.com.bellalio.net.http.core.ConnectionConfig;
-import br.com.bellalio.net.http.core.ConnectionListener;
-import br.com.bellalio.net.http.core.facade.AsyncHttpFacade;
+import br.com.bellalio.http.HttpRequestConfig;
+import br.com.bellalio.http.HttpResponseListener;
+import br.com.bellalio.http.async.HttpRequestExecutor;
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.model.CreditCardBean;
 import br.com.bellalio.appstore.model.CreditCardListResponseBean;
@@ -19,35 +19,35 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Fire-and-forget HTTP calls through AsyncHttpFacade. Responses reach the ConnectionListener given
+ * Fire-and-forget HTTP calls through HttpRequestExecutor. Responses reach the HttpResponseListener given
  * to the constructor. Calls that pass a bean class ask the library to parse into that type, and
  * the others do not.
  */
 public class AppAsyncHttpFacade {
 
-	private final AsyncHttpFacade mAsyncHttpFacade;
+	private final HttpRequestExecutor mAsyncHttpFacade;
 
 	private static final int mTimeOut = 60000;
 	private static final String mCharset = "UTF-8";
 
-	private final ConnectionConfig mConnectionConfig;
+	private final HttpRequestConfig mConnectionConfig;
 	private final Context mContext;
 
-	public AppAsyncHttpFacade(final ConnectionListener clientConnection,
+	public AppAsyncHttpFacade(final HttpResponseListener clientConnection,
 			final Context context) {
 		mContext = context;
 		mConnectionConfig = loadConfiguration();
 		// Unlike the cache facade, this one does not take the Context at construction. It is
 		// supplied on each request instead.
-		mAsyncHttpFacade = new AsyncHttpFacade(
+		mAsyncHttpFacade = new HttpRequestExecutor(
 				clientConnection);
 	}
 
-	private ConnectionConfig loadConfiguration() {
-		ConnectionConfig mConnectionConfig = new ConnectionConfig();
-		mConnectionConfig.setReadTimeout(mTimeOut);
-		mConnectionConfig.setConnectTimeout(mTimeOut);
-		mConnectionConfig.setCharset(mCharset);
+	private HttpRequestConfig loadConfiguration() {
+		HttpRequestConfig mConnectionConfig = new HttpRequestConfig();
+		mConnectionConfig.setSocketTimeout(mTimeOut);
+		mConnectionConfig.setConnectionTimeout(mTimeOut);
+		mConnectionConfig.setEncoding(mCharset);
 		return mConnectionConfig;
 	}
 
@@ -111,9 +111,9 @@ public class AppAsyncHttpFacade {
 	 */
 	public void getPrivateHomeAndPostInfo(int timeOut, String jsonBody) {
 		// This local shadows the field, so the shared config is not used or modified.
-		ConnectionConfig mConnectionConfig = new ConnectionConfig();
-		mConnectionConfig.setReadTimeout(timeOut);
-		mConnectionConfig.setConnectTimeout(timeOut);
+		HttpRequestConfig mConnectionConfig = new HttpRequestConfig();
+		mConnectionConfig.setSocketTimeout(timeOut);
+		mConnectionConfig.setConnectionTimeout(timeOut);
 		mAsyncHttpFacade
 				.post(mContext, AppStoreApplication
 						.getInstance()
@@ -127,9 +127,9 @@ public class AppAsyncHttpFacade {
 
 	public void getPrivateHomeAndPostInfo(HashMap<String, String> addedHeaders,
 			int timeOut, String jsonBody) {
-		ConnectionConfig mConnectionConfig = new ConnectionConfig();
-		mConnectionConfig.setReadTimeout(timeOut);
-		mConnectionConfig.setConnectTimeout(timeOut);
+		HttpRequestConfig mConnectionConfig = new HttpRequestConfig();
+		mConnectionConfig.setSocketTimeout(timeOut);
+		mConnectionConfig.setConnectionTimeout(timeOut);
 		Map<String, String> allHeaders = AppStoreApplication.getInstance()
 				.getRestFactory().providesRestAdapter().getAuthHeaders();
 		// Entries in addedHeaders replace auth headers that have the same key. putAll writes into

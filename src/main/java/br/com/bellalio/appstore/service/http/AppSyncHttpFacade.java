@@ -2,15 +2,15 @@ package br.com.bellalio.appstore.service.http;
 
 import android.content.Context;
 
-import br.com.bellalio.net.http.core.ConnectionConfig;
-import br.com.bellalio.net.result.HttpResult;
-import br.com.bellalio.net.sync.SyncHttpFacade;
+import br.com.bellalio.http.HttpRequestConfig;
+import br.com.bellalio.net.cache.HttpRequester;
+import br.com.bellalio.net.response.ServerResponse;
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.model.FacebookResponseBean;
 import br.com.bellalio.appstore.model.MediaResponseBean;
 
 /**
- * Synchronous counterpart of the async facades. Each method returns its HttpResult directly, so
+ * Synchronous counterpart of the async facades. Each method returns its ServerResponse directly, so
  * the caller waits for the response and must not be on the main thread.
  */
 public class AppSyncHttpFacade {
@@ -18,7 +18,7 @@ public class AppSyncHttpFacade {
 	private static final int mTimeOut = 60000;
 	private static final String mCharset = "UTF-8";
 
-	private final ConnectionConfig mConnectionConfig;
+	private final HttpRequestConfig mConnectionConfig;
 	private final Context mContext;
 
 	public AppSyncHttpFacade(final Context context) {
@@ -26,18 +26,18 @@ public class AppSyncHttpFacade {
 		mConnectionConfig = loadConfiguration();
 	}
 
-	private ConnectionConfig loadConfiguration() {
-		ConnectionConfig mConnectionConfig = new ConnectionConfig();
-		mConnectionConfig.setReadTimeout(mTimeOut);
-		mConnectionConfig.setConnectTimeout(mTimeOut);
-		mConnectionConfig.setCharset(mCharset);
+	private HttpRequestConfig loadConfiguration() {
+		HttpRequestConfig mConnectionConfig = new HttpRequestConfig();
+		mConnectionConfig.setSocketTimeout(mTimeOut);
+		mConnectionConfig.setConnectionTimeout(mTimeOut);
+		mConnectionConfig.setEncoding(mCharset);
 		return mConnectionConfig;
 	}
 
-	public HttpResult getMediaList(String category, int page, int size) {
-		// A new SyncHttpFacade is created per call, and only the connection config is shared
+	public ServerResponse getMediaList(String category, int page, int size) {
+		// A new HttpRequester is created per call, and only the connection config is shared
 		// across calls.
-		return new SyncHttpFacade().get(mContext, AppStoreApplication.getInstance().getRestFactory().providesRestAdapter().providesWebServiceApi().getUrlMediaList(
+		return new HttpRequester().getWithSettings(mContext, AppStoreApplication.getInstance().getRestFactory().providesRestAdapter().providesWebServiceApi().getUrlMediaList(
 				category, page, size),
 				AppStoreApplication
 				.getInstance().getRestFactory()
@@ -46,9 +46,9 @@ public class AppSyncHttpFacade {
 				MediaResponseBean.class);
 	}
 
-	public HttpResult getMediaListByKeyword(String keyword, int page,
+	public ServerResponse getMediaListByKeyword(String keyword, int page,
 			int size) {
-		return new SyncHttpFacade().get(mContext, AppStoreApplication
+		return new HttpRequester().getWithSettings(mContext, AppStoreApplication
 				.getInstance()
 				.getRestFactory()
 				.providesRestAdapter()
@@ -59,10 +59,10 @@ public class AppSyncHttpFacade {
 				MediaResponseBean.class);
 	}
 
-	public HttpResult getFeedDownload(String frontendType,
+	public ServerResponse getFeedDownload(String frontendType,
 			int page, int maxResults) {
 		// The feed response is parsed as FacebookResponseBean, not as MediaResponseBean.
-		return new SyncHttpFacade().get(mContext,
+		return new HttpRequester().getWithSettings(mContext,
 				AppStoreApplication.getInstance().getRestFactory()
 				.providesRestAdapter().providesWebServiceApi()
 				.getUrlFeed(frontendType, page, maxResults),

@@ -1,6 +1,7 @@
 package br.com.bellalio.http.async.cache;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import br.com.bellalio.log.AppLog;
 import br.com.bellalio.net.StringResources;
@@ -16,6 +17,8 @@ import br.com.bellalio.net.response.ServerResponse;
 
 import java.io.IOException;
 import java.util.Map;
+
+import org.apache.http.client.methods.HttpRequestBase;
 
 /**
  * Executa requisições GET consultando o cache e salva as respostas válidas
@@ -198,5 +201,10 @@ public class CacheAwareResponseListener implements HttpResponseListener {
 	public void setThread(Thread thread) {
 		// Threads from the executor are also passed on to the app listener.
 		this.responseListener.setThread(thread);
+	}
+
+	@Override
+	public void setTask(AsyncTask<HttpRequestBase, Void, ServerResponse> task) {
+		this.responseListener.setTask(task);
 	}
 }
