@@ -1,7 +1,9 @@
 /*
  * The project's own file-backed HTTP cache storage, in Apache's package under the name
  * HttpRequester calls (httpclient-cache has no class of this name). Each cache entry is written
- * to its own file in the given folder, so cached answers outlive the process.
+ * to its own file in the given folder, so cached answers outlive the process. Entries are Java
+ * serialized as they are (Apache's DefaultHttpCacheEntrySerializer refuses the File inside a
+ * FileResource); the folder is the app's private cache folder.
  */
 package org.apache.http.impl.client.cache;
 
@@ -9,14 +11,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.client.cache.HttpCacheEntry;
-import org.apache.http.client.cache.HttpCacheEntrySerializer;
 import org.apache.http.client.cache.HttpCacheStorage;
 import org.apache.http.client.cache.HttpCacheUpdateCallback;
 
@@ -26,7 +27,6 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
     private static final Object LOCK = new Object();
 
     private final File cacheDir;
-    private final HttpCacheEntrySerializer serializer = new DefaultHttpCacheEntrySerializer();
 
     public PersistentHttpCacheStorage(final File cacheDir) {
         this.cacheDir = cacheDir;
@@ -35,9 +35,9 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
     @Override
     public void putEntry(final String key, final HttpCacheEntry entry) throws IOException {
         synchronized (LOCK) {
-            final OutputStream out = new FileOutputStream(fileFor(key));
+            final ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileFor(key)));
             try {
-                serializer.writeTo(entry, out);
+                out.writeObject(entry);
             } finally {
                 out.close();
             }
@@ -51,9 +51,11 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
             if (!file.exists()) {
                 return null;
             }
-            final InputStream in = new FileInputStream(file);
+            final ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
             try {
-                return serializer.readFrom(in);
+                return (HttpCacheEntry) in.readObject();
+            } catch (final ClassNotFoundException e) {
+                throw new IOException(e);
             } finally {
                 in.close();
             }
