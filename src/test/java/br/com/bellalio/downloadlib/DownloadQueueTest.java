@@ -1,0 +1,121 @@
+package br.com.bellalio.downloadlib;
+
+import static br.com.bellalio.LocalHttpServer.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import br.com.bellalio.LocalHttpServer;
+import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
+import br.com.bellalio.downloadlib.service.DownloadService;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadQueueTest {
+
+    private Application context;
+    private LocalHttpServer server;
+    private ServiceController<DownloadService> downloadService;
+
+    @Before
+    public void setUp() throws Exception {
+        // The manager is a process singleton; each test starts with the application it runs in.
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        context = RuntimeEnvironment.getApplication();
+        server = new LocalHttpServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (downloadService != null) {
+            downloadService.destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void aQueuedDownloadLandsWithItsMd5CheckedAndIsAnnounced() throws Exception {
+        byte[] apk = "conteudo do apk".getBytes("UTF-8");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        server.answer("/appstore/download/7", 200, apk, "x-amz-meta-md5", "\"" + md5 + "\"");
+        String dir = context.getExternalFilesDir(null) + "/downloads/";
+        final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
+        IntentFilter filter = new IntentFilter("br.com.mcare.donwloadlib.action.download.sucess");
+        filter.addAction("br.com.mcare.donwloadlib.action.download.progress");
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent intent) { broadcasts.add(intent); }
+        }, filter);
+
+        DownloadManager.getInstance(context).addDownload("7", server.url("/appstore/download/7"), 0L, dir, "app.apk",
+                Collections.singletonMap("X-MIP-Device-Id", "device-1"), "payload", null);
+        downloadService = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        Intent download = nextStartedService(MyDownloadIntentService.class);
+        Robolectric.buildIntentService(MyDownloadIntentService.class, download).create().startCommand(0, 1);
+        waitUntil(() -> lastAction(broadcasts).endsWith("download.sucess"));
+
+        Intent success = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(dir + "app.apk", success.getStringExtra("pathDirectory"));
+        assertEquals("7", success.getStringExtra("id_download"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir + "app.apk").toPath()));
+        assertEquals(md5, context.getSharedPreferences("donwloadlib_files_md5", 0).getString(dir + "app.apk", null));
+        assertEquals("device-1", server.requests.get(0).headers.getFirst("X-MIP-Device-Id"));
+        assertNull(DownloadManager.getInstance(context).findDownload("7"));
+    }
+
+    @Test
+    public void aQueuedDownloadRestartsTheServiceAtBoot() throws Exception {
+        DownloadManager.getInstance(context).addDownload("8", server.url("/x"), 0L, context.getFilesDir() + "/", "x.apk", null, "p", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        shadowOf(context).clearStartedServices();
+
+        new MyAutoStartDonwload().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertNotNull(DownloadManager.getInstance(context).findDownload("8"));
+        assertEquals(DownloadService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+    }
+
+    private Intent nextStartedService(Class<?> service) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(context).getNextStartedService()) != null) {
+                if (intent.getComponent().getClassName().equals(service.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String lastAction(List<Intent> broadcasts) {
+        return broadcasts.isEmpty() ? "" : broadcasts.get(broadcasts.size() - 1).getAction();
+    }
+}
