@@ -3,9 +3,12 @@ package br.com.bellalio.http.async;
 import static br.com.bellalio.LocalHttpServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import br.com.bellalio.LocalHttpServer;
 import br.com.bellalio.http.HttpRequestConfig;
@@ -18,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.client.methods.HttpRequestBase;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,26 @@ public class HttpRequestExecutorTest {
     };
 
     public HttpRequestExecutorTest() throws Exception {
+    }
+
+    @Test
+    public void aTaskCancelledByItsListenerDeliversNothing() throws Exception {
+        server.answer("/appstore/subscription", 200, "{}");
+        final Thread[] worker = new Thread[1];
+        HttpResponseListener cancelling = new HttpResponseListener() {
+            @Override public void onSuccess(Object response) { successes.add((ServerResponse) response); }
+            @Override public void onGenericError(Object response) { errors.add(response); }
+            @Override public void setThread(Thread thread) { worker[0] = thread; }
+            @Override public void setTask(AsyncTask<HttpRequestBase, Void, ServerResponse> task) { task.cancel(true); }
+        };
+
+        new HttpRequestExecutor(cancelling).put(RuntimeEnvironment.getApplication(), server.url("/appstore/subscription"),
+                "", new HashMap<String, String>(), null);
+        worker[0].join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(successes.isEmpty() && errors.isEmpty());
+        assertTrue(server.requests.isEmpty());
     }
 
     @After
