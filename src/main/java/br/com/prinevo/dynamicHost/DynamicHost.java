@@ -10,7 +10,7 @@ import br.com.prinevo.dynamichost.repository.impl.HostRepositoryCacheImpl;
 import br.com.prinevo.dynamichost.repository.impl.HostRepositoryImpl;
 import br.com.prinevo.dynamichost.service.HostService;
 import br.com.prinevo.dynamichost.service.impl.HostServiceImpl;
-import br.com.prinevo.dynamichost.service.impl.HostServiceImpl$ValidatorFactory;
+import br.com.prinevo.dynamichost.service.impl.HostServiceImpl.ValidatorFactory;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class DynamicHost {
 
     Context mContext;
     HostService mHostService;
-    HostServiceImpl$ValidatorFactory mValidatorFactory;
+    HostServiceImpl.ValidatorFactory mValidatorFactory;
     HostHttpClient mHostHttpClient;
 
     private DynamicHost(Context context, HostService hostService) {
@@ -53,7 +53,7 @@ public class DynamicHost {
 
                     // The cast holds because mHostService was just set to a HostServiceImpl. The
                     // factory and the client share that service's HTTP client.
-                    singleton.setValidatorFactory(new HostServiceImpl$ValidatorFactory(((HostServiceImpl) singleton.mHostService).getHostHttpClient()))
+                    singleton.setValidatorFactory(new HostServiceImpl.ValidatorFactory(((HostServiceImpl) singleton.mHostService).getHostHttpClient()))
                             .setHostHttpClient(((HostServiceImpl) singleton.mHostService).getHostHttpClient());
                 }
             }
@@ -69,11 +69,11 @@ public class DynamicHost {
         return with(context).setHostService(hostService);
     }
 
-    public static DynamicHost with(Context context, HostService hostService, HostServiceImpl$ValidatorFactory validatorFactory) {
+    public static DynamicHost with(Context context, HostService hostService, HostServiceImpl.ValidatorFactory validatorFactory) {
         return with(context).setHostService(hostService).setValidatorFactory(validatorFactory);
     }
 
-    public static DynamicHost with(Context context, HostService hostService, HostServiceImpl$ValidatorFactory validatorFactory, HostHttpClient hostHttpClient) {
+    public static DynamicHost with(Context context, HostService hostService, HostServiceImpl.ValidatorFactory validatorFactory, HostHttpClient hostHttpClient) {
         return with(context).setHostService(hostService).setValidatorFactory(validatorFactory).setHostHttpClient(hostHttpClient);
     }
 
@@ -97,7 +97,7 @@ public class DynamicHost {
         return this;
     }
 
-    public DynamicHost setValidatorFactory(HostServiceImpl$ValidatorFactory validatorFactory) {
+    public DynamicHost setValidatorFactory(HostServiceImpl.ValidatorFactory validatorFactory) {
         mValidatorFactory = validatorFactory;
         return this;
     }
@@ -137,7 +137,7 @@ public class DynamicHost {
         }
     }
 
-    public HostServiceImpl$ValidatorFactory getValidatorFactory() {
+    public HostServiceImpl.ValidatorFactory getValidatorFactory() {
         return mValidatorFactory;
     }
 }

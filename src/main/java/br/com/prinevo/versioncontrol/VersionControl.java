@@ -443,8 +443,8 @@ public class VersionControl implements VersionControlView {
     }
 
     /**
-     * NEED_UPDATE takes precedence over BLOCKED. Any other status gets a strategy that does
-     * nothing.
+     * NEED_UPDATE takes precedence over BLOCKED. Any other status gets a strategy that only
+     * reports the validation finished.
      */
     UpdateStrategy getUpdateStrategy(VersionData versionData) {
         return shouldShowNeedUpdate(versionData) ? new NeedUpdateStrategy().plug(this) :
@@ -452,8 +452,8 @@ public class VersionControl implements VersionControlView {
                         new UpdateStrategy() {
                             @Override
                             public void update() {
-                                //NOT doing anything because version status doesn't fall back in none
-                                //of the categories and so there is nothing to be done
+                                //Nothing to update (e.g. VALID): validation just goes on
+                                mOnVersionControlValidationFinished.onVersionControlValidationFinished();
                             }
                         };
     }

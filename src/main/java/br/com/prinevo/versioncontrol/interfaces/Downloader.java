@@ -2,6 +2,8 @@ package br.com.prinevo.versioncontrol.interfaces;
 
 import br.com.prinevo.versioncontrol.model.VersionData;
 
+import java.io.IOException;
+
 /**
  * Interface para download de apks
  */
@@ -31,7 +33,7 @@ public interface Downloader {
      *
      * @param data Dados do apk para baixar
      */
-    void load(VersionData data);
+    void load(VersionData data) throws IOException;
 
     /**
      * Termina um download

@@ -1,0 +1,8 @@
+package br.com.prinevo.download.exception;
+
+public class PathNotFoundException extends DownloadBaseException {
+
+    public PathNotFoundException(String message) {
+        super(message);
+    }
+}
