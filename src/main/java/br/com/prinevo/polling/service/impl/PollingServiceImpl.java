@@ -136,8 +136,8 @@ public class PollingServiceImpl implements PollingService {
 
         boolean alarmWasInvalided = false;
 
-        // Invalidation needs a pending alarm. The cached version code is rewritten only here, so
-        // the same version change invalidates at most once.
+        // Invalidation needs a pending alarm. The cached version code is rewritten here and when an
+        // alarm is scheduled, so the same version change invalidates at most once.
         if (hasAnAlarmSet() && isVersionUpdated(context)) {
 
             updateCacheVersionCode(context);
@@ -402,6 +402,8 @@ public class PollingServiceImpl implements PollingService {
                     // Expired Time: less than the current time
                     if (calendarFiring.after(Calendar.getInstance())) {
                         new MyAlarmScheduler(mContext, polling.getJson()).schedule(calendarFiring);
+                        // The alarm belongs to this version, so isAlarmInvalid keeps it.
+                        updateCacheVersionCode(mContext);
 
                     } else {
                         AppLog.logFeatureDebug(TAG, "POLLING", "Display Time has already passed.");
