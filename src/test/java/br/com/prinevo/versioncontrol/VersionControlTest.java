@@ -14,6 +14,10 @@ import android.os.Looper;
 import br.com.prinevo.versioncontrol.interfaces.OnVersionControlResult;
 import br.com.prinevo.versioncontrol.interfaces.OnVersionControlValidationFinish;
 import br.com.prinevo.versioncontrol.model.VersionData;
+import br.com.bellalio.LocalHttpServer;
+import br.com.bellalio.downloadlib.DownloadManager;
+import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
+import br.com.bellalio.downloadlib.service.DownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +84,39 @@ public class VersionControlTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals(1, finished);
+    }
+
+    @Test
+    public void needUpdateDownloadsTheApkThenShowsTheDialog() throws Exception {
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        LocalHttpServer server = new LocalHttpServer();
+        byte[] apk = "abc".getBytes("UTF-8");
+        server.answer("/update.apk", 200, apk, "x-amz-meta-md5", "900150983cd24fb0d6963f7d28e17f72");
+        Map<String, String> headers = headers("NEED_UPDATE");
+        headers.put("x-mip-vc-update-url", server.url("/update.apk"));
+        headers.put("x-mip-vc-version-code", "8");
+
+        validate(200, headers);
+        assertEquals(1, finished);
+
+        // The download library's queue runs the download, as DownloadService would start it.
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        final Intent[] download = new Intent[1];
+        LocalHttpServer.waitUntil(() -> {
+            for (Intent i; (i = shadowOf(host.getApplication()).getNextStartedService()) != null; ) {
+                if (MyDownloadIntentService.class.getName().equals(i.getComponent().getClassName())) {
+                    download[0] = i;
+                }
+            }
+            return download[0] != null;
+        });
+        Robolectric.buildIntentService(MyDownloadIntentService.class, download[0]).create().startCommand(0, 1);
+        LocalHttpServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.stop();
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(VersionControl.with(host).getApkService().checkApkIsLatestAndConsistent(
+                VersionControl.with(host).versionData().fetch()));
     }
 
     @Test

@@ -41,8 +41,9 @@ public class DownloadLibDownloader implements Downloader {
         DownloadManager.getInstance(mContext).addDownload(DOWNLOAD_ID_PREFIX + data.versionCode,
                 data.updateUrl,
                 data.contentLength > 0 ? (long) data.contentLength : 0L,
+                // The library takes the directory (ending in a separator) first, then the file name.
+                directory.getAbsolutePath() + File.separator,
                 apk.getName(),
-                directory.getAbsolutePath(),
                 new HashMap<String, String>(),
                 BroadcastActions.EXTRA_VERSION_CONTROL_DISCRIMINATOR,
                 null);
