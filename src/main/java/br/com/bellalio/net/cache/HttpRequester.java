@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -321,7 +322,8 @@ public class HttpRequester {
 		ServerResponse serverResponse = new ServerResponse();
         Map<String, String> requestHeaders = new HashMap<String, String>();
         copyHeaders(requestBase.getAllHeaders(), requestHeaders);
-        Map<String, String> responseHeaders = new HashMap<String, String>();
+        // Header names are case-insensitive (HTTP), so lookups such as hasValidHeader ignore case.
+        Map<String, String> responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         copyHeaders(httpResponse.getAllHeaders(), responseHeaders);
 		serverResponse.statusCode = httpResponse.getStatusLine().getStatusCode();
         serverResponse.headers = responseHeaders;
@@ -410,8 +412,8 @@ public class HttpRequester {
 			/*
 			 * BufferedReader that uses character encoding (if needed) for an Response
 			 */
-			if (settings != null && (settings.getUserAgent() != null)) {
-				reader = new BufferedReader(new InputStreamReader(contentStream, settings.getUserAgent()));
+			if (settings != null && (settings.getEncoding() != null)) {
+				reader = new BufferedReader(new InputStreamReader(contentStream, settings.getEncoding()));
 			} else {
 				reader = new BufferedReader(new InputStreamReader(contentStream));
 			}
@@ -461,7 +463,7 @@ public class HttpRequester {
                     ((Activity) context).runOnUiThread(thread);
                     do {
                         SystemClock.sleep(500);
-                    } while (thread.isAlive());
+                    } while (userAgent == null);
                 } else {
                     // Off the main thread without an Activity no WebView can be made, so an empty
                     // agent is used.
@@ -525,7 +527,7 @@ public class HttpRequester {
         cacheConfig.setMaxObjectSizeBytes(108192);
         cacheConfig.setSharedCache(true);
         if (settings != null && settings.isDebugEnabled()) {
-        	cacheConfig.setIgnorePrivateCacheHeader(settings.isDebugEnabled());
+        	cacheConfig.setSharedCache(!settings.isDebugEnabled());
         }
 
         File dir;
