@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+import br.com.prinevo.dynamicHost.R$string;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -28,9 +33,8 @@ import java.util.concurrent.Executor;
 @Config(application = Application.class)
 public class DynamicHostTest {
 
-    // dynamic_host_settings_path is a full URL on the backend's port.
-    private static final String BASE = "http://127.0.0.1:18765";
     private HttpServer server;
+    private String base;
     private String tokenSeen;
 
     @Before
@@ -39,11 +43,12 @@ public class DynamicHostTest {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             public void execute(Runnable r) { r.run(); }
         });
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/dynamichost/settings", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 tokenSeen = ex.getRequestHeaders().getFirst("X-MIP-Access-Token");
-                reply(ex, "{\"secure\":\"" + BASE + "/s\",\"insecure\":\"" + BASE + "/i\",\"expireDateInMillis\":"
+                reply(ex, "{\"secure\":\"" + base + "/s\",\"insecure\":\"" + base + "/i\",\"expireDateInMillis\":"
                         + (System.currentTimeMillis() + 3600000L) + "}");
             }
         });
@@ -63,18 +68,36 @@ public class DynamicHostTest {
 
     @Test
     public void expiredHostIsFetchedCheckedStoredAndUsed() {
-        DynamicHost host = DynamicHost.with(RuntimeEnvironment.getApplication());
-        assertEquals(BASE, host.getInsecureUrl());
+        DynamicHost host = DynamicHost.with(withSettingsUrl(base + "/dynamichost/settings"));
+        assertEquals("http://127.0.0.1:18765", host.getInsecureUrl());
 
         host.fetchHosts(Collections.singletonMap("X-MIP-Access-Token", "abc"));
 
         assertEquals("abc", tokenSeen);
-        assertEquals(BASE + "/s", host.getSecureUrl());
-        assertEquals(BASE + "/i", host.getInsecureUrl());
+        assertEquals(base + "/s", host.getSecureUrl());
+        assertEquals(base + "/i", host.getInsecureUrl());
         // Stored: a fresh instance reads it back and does not fetch again.
         DynamicHost.singleton = null;
-        assertEquals(BASE + "/i", DynamicHost.with(RuntimeEnvironment.getApplication()).getInsecureUrl());
+        assertEquals(base + "/i", DynamicHost.with(RuntimeEnvironment.getApplication()).getInsecureUrl());
         assertFalse(DynamicHost.getInstance().mHostService.isHostExpired());
+    }
+
+    /** The app with dynamic_host_settings_path pointing at this test's server. */
+    private static Context withSettingsUrl(final String url) {
+        final Resources real = RuntimeEnvironment.getApplication().getResources();
+        final Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R$string.dynamic_host_settings_path ? url : real.getString(id);
+            }
+        };
+        return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() { return this; }
+
+            @Override
+            public Resources getResources() { return resources; }
+        };
     }
 
     private static void reply(HttpExchange ex, String body) throws IOException {
