@@ -64,6 +64,7 @@ public class DynamicHostTest {
     public void tearDown() {
         server.stop(0);
         ShadowPausedAsyncTask.reset();
+        DynamicHost.singleton = null;
     }
 
     @Test

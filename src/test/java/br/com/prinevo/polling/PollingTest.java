@@ -82,6 +82,8 @@ public class PollingTest {
     @After
     public void tearDown() {
         server.stop(0);
+        ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
+        ReflectionHelpers.setStaticField(PollingServiceImpl.class, "instance", null);
     }
 
     @Test

@@ -19,6 +19,7 @@ import br.com.bellalio.downloadlib.DownloadManager;
 import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
 import br.com.bellalio.downloadlib.service.DownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class VersionControlTest {
             public void onPositiveButton() { }
             public void onNegativeButton() { }
         }, host).whenBlocked(new Intent(host, Activity.class));
+    }
+
+    @After
+    public void tearDown() {
+        VersionControl.singleton = null;
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
     }
 
     @Test

@@ -79,6 +79,7 @@ public class ShortcutPublisherTest {
     @After
     public void tearDown() {
         server.stop(0);
+        ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
     }
 
     @Test
