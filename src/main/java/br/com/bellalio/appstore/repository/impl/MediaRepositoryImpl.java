@@ -153,7 +153,7 @@ public class MediaRepositoryImpl implements MediaRepository {
 
 	@Override
 	public boolean isFileSmall(MediaBean mediaBean) {
-		return DownloadUtil.isSmallFile(context.get(), mediaBean.appInstallSize);
+		return DownloadUtil.isSmallFile(context.get(), Long.valueOf(mediaBean.appInstallSize));
 	}
 
 	@Override

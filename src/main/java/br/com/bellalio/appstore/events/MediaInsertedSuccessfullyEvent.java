@@ -1,0 +1,7 @@
+package br.com.bellalio.appstore.events;
+
+/**
+ * Posted after a media record was stored.
+ */
+public class MediaInsertedSuccessfullyEvent {
+}
