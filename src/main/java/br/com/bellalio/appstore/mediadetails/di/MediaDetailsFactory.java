@@ -7,11 +7,12 @@ import br.com.bellalio.appstore.repository.impl.MediaRepositoryImpl;
 import br.com.bellalio.appstore.util.BusProvider;
 
 /**
- * Builds the media objects the application shares.
+ * Builds the media pieces the application shares. Built first by the application, so nothing is
+ * created before it is asked for.
  */
 public class MediaDetailsFactory {
 
-    private Context context;
+    private final Context context;
 
     private MediaRepository mediaRepository;
 
@@ -20,9 +21,9 @@ public class MediaDetailsFactory {
     }
 
     /**
-     * One repository for the whole app, posting on the app bus.
+     * One repository for the process, posting on the app bus.
      */
-    public MediaRepository providesMediaRepository() {
+    public synchronized MediaRepository providesMediaRepository() {
         if (mediaRepository == null) {
             mediaRepository = new MediaRepositoryImpl(context).inject(BusProvider.getInstance());
         }
