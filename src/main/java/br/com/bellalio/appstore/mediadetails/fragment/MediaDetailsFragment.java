@@ -270,7 +270,7 @@ public class MediaDetailsFragment extends BaseFragment implements MediaDetailsVi
     private void showScreenshot(ArrayList<String> screenshotsUris, int index) {
         MediaBean media = new MediaBean(mMedia.id);
         media.setScreenShots(screenshotsUris);
-        getFragmentManager().beginTransaction()
+        getFragmentManager().beginTransaction().hide(this)
                 .add(R.id.screen_home_content, MediaScreenshotsFragment.newInstance(media, index),
                         FragmentNames.FRAG_MEDIA_SCREENSHOTS)
                 .addToBackStack(FragmentNames.FRAG_MEDIA_SCREENSHOTS).commit();
