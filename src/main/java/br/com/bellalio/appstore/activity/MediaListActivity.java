@@ -69,8 +69,8 @@ public class MediaListActivity extends BaseActivity implements
 
 		// The fragment is added only on first creation. After recreation the FragmentManager
 		// restores "fragMediaList" itself, so adding it again would stack a second copy.
-		if (pSavedInstanceState == null) {
 			if (isCategorySearch()) {
+				if (pSavedInstanceState == null)
 				ft.add(R.id.screen_home_content,
 						MediaListSearchFragment.newInstance(mCategory.id),
 						"fragMediaList").commit();
@@ -79,6 +79,7 @@ public class MediaListActivity extends BaseActivity implements
 				initActionBar(mCategory.name, true);
 
 			} else if (!TextUtils.isEmpty(mKeyword)) {
+				if (pSavedInstanceState == null)
 				ft.add(R.id.screen_home_content,
 						MediaListSearchFragment.newInstanceByKeyword(mKeyword),
 						"fragMediaList").commit();
@@ -98,7 +99,6 @@ public class MediaListActivity extends BaseActivity implements
 					initActionBar(titleActionBar, true);
 				}
 			}
-		}
 	}
 
 	@Override

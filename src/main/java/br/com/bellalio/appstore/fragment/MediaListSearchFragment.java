@@ -182,6 +182,7 @@ public class MediaListSearchFragment extends BaseFragment {
         if (savedInstanceState != null) {
             // retrieve the bundle content
             mList = (ArrayList<MediaBean>) savedInstanceState.getSerializable("mList");
+            drawList();
         }
         else {
             // call the main entry point
