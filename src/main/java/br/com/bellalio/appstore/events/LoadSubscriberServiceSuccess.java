@@ -1,0 +1,5 @@
+package br.com.bellalio.appstore.events;
+
+public class LoadSubscriberServiceSuccess {
+
+}
