@@ -192,7 +192,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void showViewUpdate() {
-		mViewUpdate.setVisibility(View.GONE);
+		mViewUpdate.setVisibility(View.VISIBLE);
 	}
 
 	@Override
