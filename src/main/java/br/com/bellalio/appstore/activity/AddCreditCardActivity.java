@@ -9,19 +9,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.api.BaseActivity;
 import br.com.bellalio.appstore.constants.Constants;
 import br.com.bellalio.appstore.credcard.DialogErrorHandler;
 import br.com.bellalio.appstore.credcard.ErrorHandlerClickListener;
 import br.com.bellalio.appstore.model.CreditCardBean;
 import br.com.bellalio.appstore.service.http.AppAsyncHttpFacade;
-import br.com.bellalio.net.response.ServerResponse;
 import br.com.bellalio.oi.apploader.R;
 
 /**
- * Registers a new card with the server (PUT of the card). The answer is the home with the card;
- * once it is stored the screen answers 200 with the card under "extra_result_cvv".
+ * Registers a new card with the server (PUT of the card). Once the server took it, the screen
+ * answers 200 with the card under "extra_result_cvv".
  */
 public class AddCreditCardActivity extends BaseActivity implements ErrorHandlerClickListener {
 
@@ -71,15 +69,9 @@ public class AddCreditCardActivity extends BaseActivity implements ErrorHandlerC
 			@Override
 			public void onSuccess(Object result) {
 				mProgressDialog.dismiss();
-				ServerResponse response = (ServerResponse) result;
-				if (response != null && response.body != null
-						&& AppStoreApplication.getInstance().provideHomeRepository().saveHome(response.body)) {
-					creditCard.setCvv(null);
-					setResult(200, new Intent().putExtra("extra_result_cvv", creditCard));
-					finish();
-				} else {
-					onGenericError(result);
-				}
+				creditCard.setCvv(null);
+				setResult(200, new Intent().putExtra("extra_result_cvv", creditCard));
+				finish();
 			}
 
 			@Override
