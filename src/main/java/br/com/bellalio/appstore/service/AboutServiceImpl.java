@@ -31,8 +31,8 @@ public class AboutServiceImpl implements AboutService {
         DownloadManager manager = DownloadManager.getInstance(mContext);
         // The file is named from this app's package plus version, and the request carries the REST
         // adapter's auth headers.
-        manager.addDownload(urlUpdate, nameUpdate, 0L, MediaBean.getNameWithVersion(pkg),
-            MediaBean.getDownloadFilePath(mContext), AppStoreApplication.getInstance().getRestFactory().providesRestAdapter()
+        manager.addDownload(urlUpdate, nameUpdate, 0L, MediaBean.getDownloadFilePath(mContext), MediaBean
+            .getNameWithVersion(pkg), AppStoreApplication.getInstance().getRestFactory().providesRestAdapter()
             .getAuthHeaders(), pkg, null);
 
         AppLog.logDebug(mTag, "Download starts");
