@@ -88,8 +88,8 @@ public class HighlightsMediumWidgetProvider extends AppWidgetProvider {
     }
 
     public static void updateWidget(Context context) {
-        Intent LargerIntent = new Intent(context.getApplicationContext(), HighlightsLargeWidgetProvider.class);
-        LargerIntent.setAction(HighlightsLargeWidgetProvider.REFRESH_ACTION);
+        Intent LargerIntent = new Intent(context.getApplicationContext(), HighlightsMediumWidgetProvider.class);
+        LargerIntent.setAction(REFRESH_ACTION);
         context.sendBroadcast(LargerIntent);
     }
 
