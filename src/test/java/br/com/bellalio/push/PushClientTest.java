@@ -34,6 +34,7 @@ public class PushClientTest {
     @After
     public void tearDown() {
         server.stop();
+        ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
     }
 
     @Test

@@ -51,6 +51,9 @@ public class PollingTest {
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        // Every device has an Android id; the push registration at connectivity reads it.
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
         ReflectionHelpers.setStaticField(PollingServiceImpl.class, "instance", null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -40,6 +40,7 @@ public class AliveManagerTest {
     @After
     public void tearDown() {
         server.stop();
+        ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
     }
 
     @Test

@@ -87,8 +87,13 @@ public class ShortcutPublisherTest {
         // Delivered as the system does, to the receiver the manifest declares for it.
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE));
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
-        assertEquals(1, receivers.size());
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, added);
+        BroadcastReceiver publisher = null;
+        for (ResolveInfo receiver : receivers) {
+            if (receiver.activityInfo.name.equals(ShortcutPublisherReceiver.class.getName())) {
+                publisher = (BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance();
+            }
+        }
+        publisher.onReceive(app, added);
 
         Intent shortcut = null;
         for (int i = 0; i < 100 && shortcut == null; i++) {
