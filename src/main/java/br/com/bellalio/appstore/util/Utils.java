@@ -13,7 +13,10 @@ import android.util.Patterns;
 import android.util.TypedValue;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
 import br.com.bellalio.appstore.model.HomeBean;
+import br.com.bellalio.appstore.model.MediaBean;
+import br.com.bellalio.cache.keys.StkAppChecker;
 import br.com.bellalio.prefs.PrefsUtil;
 
 import com.google.gson.Gson;
@@ -121,6 +124,30 @@ public class Utils {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * A row of a media list: the media's details.
+     */
+    public static void redirectClickItemList(Activity activity, MediaBean media) {
+        MediaDetailsActivity.start(activity, media);
+    }
+
+    /**
+     * The button of a row: an app served outside the store opens its page, an installed app with
+     * no update opens; download, update and install happen on the details screen.
+     */
+    public static void redirectClickButton(Activity activity, MediaBean media) {
+        if (media.isFreeApp()) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(media.app_external_url)));
+        } else if (media.isInstalled && !media.hasUpdate(StkAppChecker.getAppVersionCode(activity, media.appPackageName))) {
+            Intent launch = activity.getPackageManager().getLaunchIntentForPackage(media.appPackageName);
+            if (launch != null) {
+                activity.startActivity(launch);
+            }
+        } else {
+            MediaDetailsActivity.start(activity, media);
+        }
     }
 
     public static void startActivity(Activity activity, Class<?> activityClass) {
