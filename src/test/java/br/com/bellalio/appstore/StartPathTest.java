@@ -14,11 +14,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import br.com.bellalio.appstore.activity.FrontendGroupSelectionActivity;
+import br.com.bellalio.appstore.activity.HelpCenterActivity;
 import br.com.bellalio.appstore.activity.HomeActivity;
 import br.com.bellalio.appstore.activity.ManualRegistrationActivity;
 import br.com.bellalio.appstore.activity.SignInSmsActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -119,15 +122,21 @@ public class StartPathTest {
     }
 
     @Test
-    public void laterRunGoesStraightToHome() throws Exception {
+    public void laterRunGoesStraightToHomeWhoseMenuReachesTheHelpCentre() throws Exception {
         // What a first run left: the country and the vertical.
         AppStoreApplication.getInstance().provideFrontendService().persistFrontendGroupId("br");
         AppStoreApplication.getInstance().provideFrontendService().persistSelectedFrontend("br-games", "games");
 
         SplashActivity splash = launch(SplashActivity.class, null).get();
 
-        assertHomeShowsTheSections(nextStarted(splash, HomeActivity.class));
+        HomeActivity home = assertHomeShowsTheSections(nextStarted(splash, HomeActivity.class));
         assertTrue(splash.isFinishing());
+
+        Menu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.appstore_menu_help_center).isVisible());
+        home.onOptionsItemSelected(menu.findItem(R.id.appstore_menu_help_center));
+        nextStarted(home, HelpCenterActivity.class);
     }
 
     @Test
@@ -167,11 +176,12 @@ public class StartPathTest {
                 shadowOf(dialog).getMessage().toString());
     }
 
-    private void assertHomeShowsTheSections(Intent homeIntent) {
+    private HomeActivity assertHomeShowsTheSections(Intent homeIntent) {
         HomeActivity home = launch(HomeActivity.class, homeIntent).get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.screenHome_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Destaques", pager.getAdapter().getPageTitle(1).toString());
+        return home;
     }
 
     private <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {

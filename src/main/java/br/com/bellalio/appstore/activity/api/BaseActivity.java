@@ -24,13 +24,15 @@ import br.com.bellalio.oi.apploader.R;
 /**
  * Base of the app's screens: the layout inside a frame with the banner, the action bar title and
  * up button, and, on the screens built with the navigation flag, the options menu that reaches
- * search, My Apps and My Account. A screen whose onCreateOptionsMenu returns true opts out of
- * the menu.
+ * search, My Apps, My Account, the help centre and the settings. A screen whose
+ * onCreateOptionsMenu returns true opts out of the menu.
  */
 public abstract class BaseActivity extends FragmentActivity {
 
     private static final String MY_APPS_ACTIVITY = "br.com.bellalio.appstore.activity.MyAppsActivity";
     private static final String MY_ACCOUNT_ACTIVITY = "br.com.bellalio.appstore.activity.MyAccountActivity";
+    private static final String HELP_CENTER_ACTIVITY = "br.com.bellalio.appstore.activity.HelpCenterActivity";
+    private static final String SETTINGS_ACTIVITY = "br.com.bellalio.appstore.activity.GeneralConfigurationsActivity";
 
     protected Context mContext;
 
@@ -50,8 +52,8 @@ public abstract class BaseActivity extends FragmentActivity {
     private View mBanner;
 
     /**
-     * Sets the layout inside the base frame. withNavigation gives the screen the options menu
-     * (search, My Apps, My Account); the home button then opens that menu instead of going back.
+     * Sets the layout inside the base frame. withNavigation gives the screen the options menu;
+     * the home button then opens that menu instead of going back.
      */
     protected void onCreate(Bundle savedInstanceState, int layoutResId, boolean withNavigation) {
         super.onCreate(savedInstanceState);
@@ -140,6 +142,8 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         myApps.setVisible(isDeclared(MY_APPS_ACTIVITY));
         menu.findItem(R.id.appstore_menu_my_account).setVisible(isDeclared(MY_ACCOUNT_ACTIVITY));
+        menu.findItem(R.id.appstore_menu_help_center).setVisible(isDeclared(HELP_CENTER_ACTIVITY));
+        menu.findItem(R.id.appstore_menu_settings).setVisible(isDeclared(SETTINGS_ACTIVITY));
         return true;
     }
 
@@ -159,6 +163,12 @@ public abstract class BaseActivity extends FragmentActivity {
         } else if (id == R.id.appstore_menu_my_account) {
             // Request 2001 (My Account); a logoff answers 1717.
             startActivityForResult(screen(MY_ACCOUNT_ACTIVITY), 2001);
+            return true;
+        } else if (id == R.id.appstore_menu_help_center) {
+            startActivity(screen(HELP_CENTER_ACTIVITY));
+            return true;
+        } else if (id == R.id.appstore_menu_settings) {
+            startActivity(screen(SETTINGS_ACTIVITY));
             return true;
         }
         return super.onOptionsItemSelected(item);
