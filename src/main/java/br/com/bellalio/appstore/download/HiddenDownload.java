@@ -15,8 +15,8 @@ public class HiddenDownload {
                 AppStoreApplication.getInstance().getRestFactory().providesRestAdapter()
                         .providesWebServiceApi().getUrlDownload(notification.getContent()),
                 0L,
-                MediaBean.getNameWithVersion(notification.getContent()),
                 MediaBean.getDownloadFilePath(context),
+                MediaBean.getNameWithVersion(notification.getContent()),
                 AppStoreApplication.getInstance().getRestFactory().providesRestAdapter().getAuthHeaders(), notification.getJson(),null);
     }
 }

@@ -15,11 +15,12 @@ import android.text.TextUtils;
 public class DeviceData {
 
 	/**
-	 * The IMEI when the device gives it, else the Android id.
+	 * The IMEI when the device gives it, else the Android id, else (a host without one) the serial.
 	 */
 	public static String getDeviceId(Context context) {
 		String imei = getImei(context);
-		return TextUtils.isEmpty(imei) ? getAndroidId(context) : imei;
+		String id = TextUtils.isEmpty(imei) ? getAndroidId(context) : imei;
+		return TextUtils.isEmpty(id) ? getSerialNumber(context) : id;
 	}
 
 	public static String getAndroidId(Context context) {
