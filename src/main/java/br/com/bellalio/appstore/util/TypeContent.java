@@ -1,14 +1,17 @@
 package br.com.bellalio.appstore.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import br.com.bellalio.appstore.activity.InstallReceiverActivity;
 import br.com.bellalio.appstore.activity.MediaListActivity;
 import br.com.bellalio.appstore.constants.TypeContentConstants;
 import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
 import br.com.bellalio.appstore.model.CategoryBean;
 import br.com.bellalio.appstore.model.MediaBean;
+import br.com.bellalio.appstore.model.NotificationBean;
 import br.com.bellalio.log.AppLog;
 import br.com.bellalio.oi.apploader.R;
 
@@ -45,6 +48,52 @@ public class TypeContent {
             default:
                 AppLog.logDebug(TAG, "Tipo sem acao: " + type);
                 break;
+        }
+    }
+
+    /**
+     * Toque numa notificacao de push (NotificationReceiver): o mesmo que acima, fora de uma Activity.
+     */
+    public static void checkTypeContentAndInitAction(Context context, NotificationBean notification) {
+        checkTypeContentAndInitAction(context, notification, null);
+    }
+
+    /**
+     * Com pathDirectory (o APK ja baixado), o tipo install pede a instalacao em vez dos detalhes.
+     */
+    public static void checkTypeContentAndInitAction(Context context, NotificationBean notification, String pathDirectory) {
+        String content = notification.getContent();
+        Intent intent = null;
+        switch (notification.getContentType()) {
+            case TypeContentConstants.TYPE_CONTENT_TYPE_INSTALL:
+                if (pathDirectory != null) {
+                    intent = new Intent(context, InstallReceiverActivity.class);
+                    intent.putExtra("uri", "file://" + pathDirectory);
+                } else {
+                    intent = MediaDetailsActivity.getIntent(context, new MediaBean(content));
+                }
+                break;
+            case TypeContentConstants.TYPE_CONTENT_TYPE_MEDIA:
+                intent = MediaDetailsActivity.getIntent(context, new MediaBean(content));
+                break;
+            case TypeContentConstants.TYPE_CONTENT_TYPE_WEB:
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(content));
+                break;
+            case TypeContentConstants.TYPE_CONTENT_TYPE_ACTION:
+                intent = new Intent(context, MediaListActivity.class);
+                intent.putExtra("extraCategory", new CategoryBean(content,
+                        context.getString(R.string.appstore_mediaListDetails_textTitleActionbar)));
+                break;
+            case TypeContentConstants.TYPE_CONTENT_TYPE_PACKAGE:
+                intent = context.getPackageManager().getLaunchIntentForPackage(content);
+                break;
+            default:
+                AppLog.logDebug(TAG, "Tipo sem acao: " + notification.getContentType());
+                break;
+        }
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 }

@@ -1,0 +1,134 @@
+package br.com.bellalio.appstore.receiver;
+
+import static br.com.bellalio.LocalHttpServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import backend.BackendServer;
+import br.com.bellalio.appstore.model.MediaBean;
+import br.com.bellalio.downloadlib.DownloadManager;
+import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
+import br.com.bellalio.downloadlib.service.DownloadService;
+import br.com.bellalio.oi.apploader.R;
+import br.com.bellalio.prefs.PrefsUtil;
+import br.com.bellalio.push.intentService.GcmIntentService;
+import br.com.bellalio.push.registration2.GcmRegistration;
+import br.com.prinevo.device.api.DeviceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    private Application app;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void bootRegistersThePushWithTheGateway() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitUntil(() -> !GcmRegistration.getRegistrationId(app).isEmpty());
+
+        assertEquals(GcmRegistration.getRegistrationId(app), BackendServer.pushRegistrations().get(0).get("token").getAsString());
+        assertEquals(DeviceData.getDeviceId(app), BackendServer.pushRegistrations().get(0).get("userKey").getAsString());
+    }
+
+    @Test
+    public void aPushIsShownAsANotification() throws Exception {
+        push("{\"title\":\"Corrida na Pista\",\"message\":\"Novo jogo!\",\"style\":1,\"contentType\":0,\"content\":\"202\","
+                + "\"background\":\"" + BackendServer.baseUrl() + "/appstore/images/banner/202.png\"}");
+        waitUntil(() -> shadowOf(notifications).size() == 1);
+
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Corrida na Pista", shown.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void typeThreeDownloadsTheAppQuietly() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        final File apk = new File(MediaBean.getDownloadFilePath(app) + MediaBean.getNameWithVersion("102"));
+
+        push("{\"title\":\"Lanterna Simples\",\"message\":\"Instalando\",\"style\":0,\"contentType\":3,\"content\":\"102\"}");
+        Robolectric.buildService(DownloadService.class, nextStartedService(DownloadService.class)).create().startCommand(0, 1);
+        Intent download = nextStartedService(MyDownloadIntentService.class);
+        Robolectric.buildIntentService(MyDownloadIntentService.class, download).create().startCommand(0, 1);
+        waitUntil(() -> apk.exists());
+
+        assertEquals("[102]", BackendServer.downloadsOf("device:" + DeviceData.getDeviceId(app)).toString());
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void nothingShowsWithNewsNotificationsOff() throws Exception {
+        PrefsUtil.putBooleanRes(app, R.string.appstore_pref_check_receive_notifications_of_news, false);
+
+        push("{\"title\":\"Corrida na Pista\",\"message\":\"Novo jogo!\",\"style\":0,\"contentType\":0,\"content\":\"202\"}");
+        waitUntil(() -> sent("br.com.bellalio.push.action.push.message"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** GCM delivers the message to the app's receiver, which hands it to GcmIntentService. */
+    private void push(String notification) throws Exception {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        message.addCategory(app.getPackageName());
+        message.putExtra("notification", notification);
+        app.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = nextStartedService(GcmIntentService.class);
+        Robolectric.buildIntentService(GcmIntentService.class, service).create().startCommand(0, 1);
+    }
+
+    private Intent nextStartedService(Class<?> service) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(app).getNextStartedService()) != null) {
+                if (intent.getComponent().getClassName().equals(service.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
