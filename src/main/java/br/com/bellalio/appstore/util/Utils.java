@@ -13,7 +13,10 @@ import android.util.Patterns;
 import android.util.TypedValue;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
 import br.com.bellalio.appstore.model.HomeBean;
+import br.com.bellalio.appstore.model.MediaBean;
+import br.com.bellalio.cache.keys.StkAppChecker;
 import br.com.bellalio.prefs.PrefsUtil;
 
 import com.google.gson.Gson;
@@ -151,5 +154,24 @@ public class Utils {
         }
         PrefsUtil.putBoolean(context, PREF_SHORTCUT_CREATED, true);
         return true;
+    }
+
+    /**
+     * A tap on an app of a list opens its details.
+     */
+    public static void redirectClickItemList(Activity activity, MediaBean media) {
+        MediaDetailsActivity.start(activity, media);
+    }
+
+    /**
+     * The list button: an installed app without update opens; otherwise its details, where it is
+     * downloaded, installed or updated.
+     */
+    public static void redirectClickButton(Activity activity, MediaBean media) {
+        if (media.isInstalled && !media.hasUpdate(StkAppChecker.getAppVersionCode(activity, media.appPackageName))) {
+            activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(media.appPackageName));
+        } else {
+            MediaDetailsActivity.start(activity, media);
+        }
     }
 }
