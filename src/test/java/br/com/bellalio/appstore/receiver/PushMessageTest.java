@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import backend.BackendServer;
+import br.com.bellalio.appstore.activity.MediaListActivity;
+import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
+import br.com.bellalio.appstore.model.CategoryBean;
 import br.com.bellalio.appstore.model.MediaBean;
 import br.com.bellalio.downloadlib.DownloadManager;
 import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
@@ -63,13 +66,28 @@ public class PushMessageTest {
     }
 
     @Test
-    public void aPushIsShownAsANotification() throws Exception {
+    public void aPushIsShownAndItsTapOpensTheAppDetails() throws Exception {
         push("{\"title\":\"Corrida na Pista\",\"message\":\"Novo jogo!\",\"style\":1,\"contentType\":0,\"content\":\"202\","
                 + "\"background\":\"" + BackendServer.baseUrl() + "/appstore/images/banner/202.png\"}");
         waitUntil(() -> shadowOf(notifications).size() == 1);
+        assertEquals("Corrida na Pista", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Corrida na Pista", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent opened = tap();
+        assertEquals(MediaDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("202", ((MediaBean) opened.getSerializableExtra("extraMedia")).id);
+    }
+
+    @Test
+    public void tapsOpenTheCategoryAndTheLinkTheyCarry() throws Exception {
+        push("{\"title\":\"Corrida\",\"message\":\"Veja a categoria\",\"style\":0,\"contentType\":2,\"content\":\"corrida\"}");
+        Intent category = tap();
+        assertEquals(MediaListActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("corrida", ((CategoryBean) category.getSerializableExtra("extraCategory")).id);
+
+        push("{\"title\":\"Oferta\",\"message\":\"Veja o site\",\"style\":0,\"contentType\":1,\"content\":\"http://127.0.0.1:18765/appstore/terms\"}");
+        Intent link = tap();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://127.0.0.1:18765/appstore/terms", link.getDataString());
     }
 
     @Test
@@ -96,6 +114,15 @@ public class PushMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** Taps the notification shown and gives the screen it opened. */
+    private Intent tap() throws Exception {
+        waitUntil(() -> shadowOf(notifications).size() == 1);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        notifications.cancelAll();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private boolean sent(String action) {
