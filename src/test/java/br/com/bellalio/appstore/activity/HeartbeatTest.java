@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -33,6 +34,8 @@ import java.util.List;
 public class HeartbeatTest {
 
     private Application app;
+
+    private ActivityController<SplashActivity> splashController;
 
     @Before
     public void setUp() throws Exception {
@@ -44,12 +47,15 @@ public class HeartbeatTest {
 
     @After
     public void tearDown() {
+        // The splash's presenter leaves the app's bus, which outlives the test.
+        splashController.pause().stop().destroy();
         BackendServer.stop();
     }
 
     @Test
     public void theStartAndTheSignInSendTheHeartbeat() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = splashController.get();
         sendHeartbeats();
         waitUntil(() -> heartbeat("br.com.mcare.imalive.action.START") != null);
 
