@@ -15,9 +15,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import br.com.bellalio.appstore.activity.FrontendGroupSelectionActivity;
 import br.com.bellalio.appstore.activity.HelpCenterActivity;
@@ -78,6 +81,7 @@ public class StartPathTest {
     @Test
     public void firstRunSignsInBySmsChoosesCountryAndVerticalAndReachesHome() throws Exception {
         SplashActivity splash = launch(SplashActivity.class, null).get();
+        show(splash);
 
         // No frontend yet: the private home asks for a sign-in, which is the SMS screen.
         IntentForResult signInRequest = nextStartedForResult(splash, SignInSmsActivity.class, 3601);
@@ -86,6 +90,7 @@ public class StartPathTest {
         signInController.windowFocusChanged(true);
         type(signIn, R.id.signInSms_editCode, "021");
         type(signIn, R.id.signInSms_editPhone, "98765-4321");
+        show(signIn);
         signIn.findViewById(R.id.signInSms_buttonConfirm).performClick();
         waitFor(() -> BackendServer.smsText(MSISDN) != null);
 
@@ -102,6 +107,7 @@ public class StartPathTest {
         IntentForResult groupRequest = nextStartedForResult(splash, FrontendGroupSelectionActivity.class, 3602);
         FrontendGroupSelectionActivity groups = launch(FrontendGroupSelectionActivity.class, groupRequest.intent).get();
         ((Spinner) groups.findViewById(R.id.groupSelection_spinnerGroups)).setSelection(0);
+        show(groups);
         groups.findViewById(R.id.groupSelection_buttonConfirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
         shadowOf(splash).receiveResult(groupRequest.intent, Activity.RESULT_OK, null);
@@ -112,6 +118,7 @@ public class StartPathTest {
         ViewPager pager = (ViewPager) wizard.findViewById(R.id.screenWizard_ViewPager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         idle();
+        show(wizard);
         wizard.findViewById(R.id.appstore_wizard_vertical_access_3).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
@@ -176,11 +183,12 @@ public class StartPathTest {
                 shadowOf(dialog).getMessage().toString());
     }
 
-    private HomeActivity assertHomeShowsTheSections(Intent homeIntent) {
+    private HomeActivity assertHomeShowsTheSections(Intent homeIntent) throws Exception {
         HomeActivity home = launch(HomeActivity.class, homeIntent).get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.screenHome_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Destaques", pager.getAdapter().getPageTitle(1).toString());
+        show(home);
         return home;
     }
 
@@ -207,6 +215,31 @@ public class StartPathTest {
 
     private static void type(Activity activity, int editId, String text) {
         ((EditText) activity.findViewById(editId)).setText(text);
+    }
+
+    /** With -Dstart.print (README's start command) each screen reached is printed: title and texts. */
+    private static void show(Activity screen) throws Exception {
+        if (System.getProperty("start.print") == null) {
+            return;
+        }
+        idle();
+        StringBuilder out = new StringBuilder("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle() + "\n");
+        texts(screen.getWindow().getDecorView(), out);
+        System.out.println(out);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("   ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void idle() {
