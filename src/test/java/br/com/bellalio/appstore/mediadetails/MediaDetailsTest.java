@@ -3,17 +3,30 @@ package br.com.bellalio.appstore.mediadetails;
 import static br.com.bellalio.LocalHttpServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.Pair;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import br.com.prinevo.download.Downloader;
+import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.fragment.MediaScreenshotsFragment;
 import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
 import br.com.bellalio.appstore.model.MediaBean;
 import br.com.bellalio.oi.apploader.R;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -34,6 +48,16 @@ public class MediaDetailsTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
+        // The downloader is a process singleton; each test starts with its own application.
+        ReflectionHelpers.setStaticField(Downloader.class, "singleton", null);
+    }
+
+    private MediaDetailsActivity open(String mediaId) throws Exception {
+        controller = Robolectric.buildActivity(MediaDetailsActivity.class,
+                MediaDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), new MediaBean(mediaId))).setup();
+        final TextView name = (TextView) controller.get().findViewById(R.id.fragMediaDetails_textName);
+        waitUntil(() -> name.getText().length() > 0);
+        return controller.get();
     }
 
     @After
@@ -46,14 +70,9 @@ public class MediaDetailsTest {
 
     @Test
     public void aMediaWithOnlyItsIdIsLoadedFromTheServerAndItsScreenshotsOpenFullScreen() throws Exception {
-        controller = Robolectric.buildActivity(MediaDetailsActivity.class,
-                MediaDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), new MediaBean("101"))).setup();
-        final MediaDetailsActivity activity = controller.get();
-        final TextView name = (TextView) activity.findViewById(R.id.fragMediaDetails_textName);
+        MediaDetailsActivity activity = open("101");
 
-        waitUntil(() -> name.getText().length() > 0);
-
-        assertEquals("Bloco de Notas Verde", name.getText().toString());
+        assertEquals("Bloco de Notas Verde", ((TextView) activity.findViewById(R.id.fragMediaDetails_textName)).getText().toString());
         assertEquals("Anote ideias e listas em poucos toques.",
                 ((TextView) activity.findViewById(R.id.fragMediaDetails_textDescription)).getText().toString().trim());
         assertEquals("Baixar", ((Button) activity.findViewById(R.id.fragMediaDetails_btnAction)).getText().toString());
@@ -61,7 +80,7 @@ public class MediaDetailsTest {
         assertEquals(3, screenshots.getChildCount());
 
         screenshots.getChildAt(1).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         MediaScreenshotsFragment gallery = (MediaScreenshotsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("fragMediaScreenshots");
@@ -69,5 +88,36 @@ public class MediaDetailsTest {
         ViewPager pager = (ViewPager) gallery.getView().findViewById(R.id.fragMediaDetails_viewPagerScreenshots);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theButtonDownloadsWithTheAuthHeadersAndTheFinishedApkGoesToTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadHost.readyToDownload(app);
+        MediaDetailsActivity activity = open("102");
+        Button action = (Button) activity.findViewById(R.id.fragMediaDetails_btnAction);
+
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DownloadManager.Request request = DownloadHost.request(app, "102");
+        assertTrue(shadowOf(request).getUri().toString().endsWith("/appstore/download/public/102"));
+        Map<String, String> auth = AppStoreApplication.getInstance().getRestFactory().providesRestAdapter().getAuthHeaders();
+        Map<String, String> sent = new HashMap<>();
+        for (Pair<String, String> header : shadowOf(request).getRequestHeaders()) {
+            sent.put(header.first, header.second);
+        }
+        assertEquals(auth.keySet(), sent.keySet());
+        assertEquals(auth.get("X-MIP-Version"), sent.get("X-MIP-Version"));
+        assertEquals("Cancelar", action.getText().toString());
+
+        File apk = DownloadHost.complete(app, "102");
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertEquals("Instalar", action.getText().toString());
     }
 }
