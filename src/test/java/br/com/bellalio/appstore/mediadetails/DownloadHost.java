@@ -6,9 +6,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.content.pm.ResolveInfo;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.Pair;
+
+import br.com.bellalio.appstore.activity.InstallReceiverActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +76,21 @@ final class DownloadHost {
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, managerId));
         return file;
+    }
+
+    /**
+     * Android's package broadcast, delivered to the app's receiver the manifest declares for it
+     * (Robolectric's sendBroadcast does not match manifest filters on data schemes).
+     */
+    static void packageBroadcast(Context context, String action, String packageName) throws Exception {
+        Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            if (receiver.activityInfo.name.equals(InstallReceiverActivity.PackageReceiver.class.getName())) {
+                new InstallReceiverActivity.PackageReceiver().onReceive(context, intent);
+                return;
+            }
+        }
+        throw new AssertionError("no receiver for " + action);
     }
 
     private static ShadowDownloadManager manager(Context context) {
