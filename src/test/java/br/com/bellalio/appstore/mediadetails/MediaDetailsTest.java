@@ -2,16 +2,20 @@ package br.com.bellalio.appstore.mediadetails;
 
 import static br.com.bellalio.LocalHttpServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,11 +25,15 @@ import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.fragment.MediaScreenshotsFragment;
 import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
 import br.com.bellalio.appstore.model.MediaBean;
+import br.com.bellalio.appstore.repository.MediaRepository;
 import br.com.bellalio.oi.apploader.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -36,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
@@ -119,5 +129,48 @@ public class MediaDetailsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals("Instalar", action.getText().toString());
+    }
+
+    @Test
+    public void aPrivateDownloadForAUserNotSubscribedGoesToTheSubscriptionScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadHost.readyToDownload(app);
+        // The home the start stored: an anonymous user, with the subscription offer.
+        HttpURLConnection home = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/appstore/home/public").openConnection();
+        try (Scanner body = new Scanner(home.getInputStream(), "UTF-8")) {
+            assertTrue(AppStoreApplication.getInstance().provideHomeRepository().saveHome(body.useDelimiter("\\A").next()));
+        }
+        MediaDetailsActivity activity = open("101");
+
+        activity.findViewById(R.id.fragMediaDetails_btnAction).performClick();
+
+        assertEquals("br.com.bellalio.appstore.activity.SubscriptionActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(DownloadHost.request(app, "101"));
+    }
+
+    @Test
+    public void removeDeletesTheDownloadedApkAndForgetsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaBean media = new MediaBean("102");
+        media.setAppPackageName("com.prinevo.lanterna");
+        media.setAppVersionCode("20");
+        AppStoreApplication.getInstance().providesMediaServiceForMyApps().insertDownloadingMedia(media);
+        final MediaRepository repository = AppStoreApplication.getInstance().getMediaDetailsFactory().providesMediaRepository();
+        waitUntil(() -> repository.getMediaWithStatus(0).size() == 1);
+        File apk = new File(Downloader.getInstance(app).getDownloadDirectoryToWrite(media.getNameWithVersion()));
+        assertTrue(apk.createNewFile());
+        MediaDetailsActivity activity = open("102");
+        Button remove = (Button) activity.findViewById(R.id.fragMediaDetails_btnRemove);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+
+        remove.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(apk.exists());
+        assertEquals("Arquivo removido.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Baixar", ((Button) activity.findViewById(R.id.fragMediaDetails_btnAction)).getText().toString());
+        waitUntil(() -> repository.getMediaWithStatus(0).isEmpty());
     }
 }
