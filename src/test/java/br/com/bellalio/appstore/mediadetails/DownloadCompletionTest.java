@@ -70,7 +70,7 @@ public class DownloadCompletionTest {
     public void aFinishedDownloadIsMarkedDownloaded() throws Exception {
         enqueueLanterna();
 
-        DownloadHost.complete(app, "102");
+        MediaHost.complete(app, "102");
 
         waitUntil(() -> repository.getMediaWithStatus(1).size() == 1);
         assertEquals("102", repository.getMediaWithStatus(1).get(0).id);
@@ -79,7 +79,7 @@ public class DownloadCompletionTest {
     @Test
     public void aTapOnTheNotificationAsksAndroidToInstallAndTheAddedPackageIsRecordedInstalled() throws Exception {
         enqueueLanterna();
-        File apk = DownloadHost.complete(app, "102");
+        File apk = MediaHost.complete(app, "102");
         waitUntil(() -> repository.getMediaWithStatus(1).size() == 1);
 
         new DownloadSuccessPendingIntentNotification(app, apk.getAbsolutePath(), 102).onSettingPendingIntent().send();
@@ -92,7 +92,7 @@ public class DownloadCompletionTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
 
-        DownloadHost.packageBroadcast(app, Intent.ACTION_PACKAGE_ADDED, "com.prinevo.lanterna");
+        MediaHost.packageBroadcast(app, Intent.ACTION_PACKAGE_ADDED, "com.prinevo.lanterna");
         waitUntil(() -> repository.getMediaWithStatus(2).size() == 1);
         assertTrue(installer.isFinishing());
         assertTrue(!apk.exists());

@@ -103,14 +103,14 @@ public class MediaDetailsTest {
     @Test
     public void theButtonDownloadsWithTheAuthHeadersAndTheFinishedApkGoesToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DownloadHost.readyToDownload(app);
+        MediaHost.readyToDownload(app);
         MediaDetailsActivity activity = open("102");
         Button action = (Button) activity.findViewById(R.id.fragMediaDetails_btnAction);
 
         action.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        DownloadManager.Request request = DownloadHost.request(app, "102");
+        DownloadManager.Request request = MediaHost.request(app, "102");
         assertTrue(shadowOf(request).getUri().toString().endsWith("/appstore/download/public/102"));
         Map<String, String> auth = AppStoreApplication.getInstance().getRestFactory().providesRestAdapter().getAuthHeaders();
         Map<String, String> sent = new HashMap<>();
@@ -121,7 +121,7 @@ public class MediaDetailsTest {
         assertEquals(auth.get("X-MIP-Version"), sent.get("X-MIP-Version"));
         assertEquals("Cancelar", action.getText().toString());
 
-        File apk = DownloadHost.complete(app, "102");
+        File apk = MediaHost.complete(app, "102");
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -134,7 +134,7 @@ public class MediaDetailsTest {
     @Test
     public void aPrivateDownloadForAUserNotSubscribedGoesToTheSubscriptionScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DownloadHost.readyToDownload(app);
+        MediaHost.readyToDownload(app);
         // The home the start stored: an anonymous user, with the subscription offer.
         HttpURLConnection home = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/appstore/home/public").openConnection();
         try (Scanner body = new Scanner(home.getInputStream(), "UTF-8")) {
@@ -146,7 +146,7 @@ public class MediaDetailsTest {
 
         assertEquals("br.com.bellalio.appstore.activity.SubscriptionActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertNull(DownloadHost.request(app, "101"));
+        assertNull(MediaHost.request(app, "101"));
     }
 
     @Test

@@ -29,13 +29,13 @@ import org.robolectric.shadows.ShadowStatFs;
  * What the device does around the app in these tests: Wi-Fi, free space, unknown sources, and
  * Android's DownloadManager fetching a file and announcing its end.
  */
-final class DownloadHost {
+public final class MediaHost {
 
-    private DownloadHost() {
+    private MediaHost() {
     }
 
     /** On Wi-Fi, with room to spare and installs from unknown sources allowed. */
-    static void readyToDownload(Context context) {
+    public static void readyToDownload(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -46,7 +46,7 @@ final class DownloadHost {
     }
 
     /** The request the app handed to DownloadManager for this media id. */
-    static DownloadManager.Request request(Context context, String mediaId) {
+    public static DownloadManager.Request request(Context context, String mediaId) {
         long managerId = context.getSharedPreferences("prinevo_downloads", Context.MODE_PRIVATE)
                 .getLong("manager_id_" + mediaId, -1);
         return manager(context).getRequest(managerId);
@@ -56,7 +56,7 @@ final class DownloadHost {
      * Fetches the request's file with its headers, stores it where the app asked, marks the
      * download successful and sends DOWNLOAD_COMPLETE. Returns the stored file.
      */
-    static File complete(Context context, String mediaId) throws Exception {
+    public static File complete(Context context, String mediaId) throws Exception {
         long managerId = context.getSharedPreferences("prinevo_downloads", Context.MODE_PRIVATE)
                 .getLong("manager_id_" + mediaId, -1);
         DownloadManager.Request request = manager(context).getRequest(managerId);
@@ -82,7 +82,7 @@ final class DownloadHost {
      * Android's package broadcast, delivered to the app's receiver the manifest declares for it
      * (Robolectric's sendBroadcast does not match manifest filters on data schemes).
      */
-    static void packageBroadcast(Context context, String action, String packageName) throws Exception {
+    public static void packageBroadcast(Context context, String action, String packageName) throws Exception {
         Intent intent = new Intent(action, Uri.parse("package:" + packageName));
         for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
             if (receiver.activityInfo.name.equals(InstallReceiverActivity.PackageReceiver.class.getName())) {
