@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,8 +19,9 @@ import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.InstallApkActivity;
 import br.com.bellalio.appstore.activity.InstallReceiverActivity;
 import br.com.bellalio.appstore.model.MediaBean;
-import br.com.bellalio.appstore.notification.DownloadSuccessPendingIntentNotification;
 import br.com.bellalio.appstore.repository.MediaRepository;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.List;
@@ -66,23 +70,34 @@ public class DownloadCompletionTest {
         return media;
     }
 
+    private Notification notification() {
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
     @Test
-    public void aFinishedDownloadIsMarkedDownloaded() throws Exception {
+    public void aFinishedDownloadIsMarkedDownloadedNotifiedAndCounted() throws Exception {
         enqueueLanterna();
 
         MediaHost.complete(app, "102");
 
-        waitUntil(() -> repository.getMediaWithStatus(1).size() == 1);
+        waitUntil(() -> repository.getMediaWithStatus(1).size() == 1 && BackendServer.statistics().size() == 1);
         assertEquals("102", repository.getMediaWithStatus(1).get(0).id);
+        assertEquals("Lanterna Simples", shadowOf(notification()).getContentTitle().toString());
+        assertEquals("Download concluído", shadowOf(notification()).getContentText().toString());
+        JsonObject event = BackendServer.statistics().get(0);
+        assertEquals("com.prinevo.lanterna", event.get("packageName").getAsString());
+        assertEquals("SUCCESS", event.get("eventType").getAsString());
     }
 
     @Test
     public void aTapOnTheNotificationAsksAndroidToInstallAndTheAddedPackageIsRecordedInstalled() throws Exception {
         enqueueLanterna();
         File apk = MediaHost.complete(app, "102");
-        waitUntil(() -> repository.getMediaWithStatus(1).size() == 1);
+        waitUntil(() -> notification() != null);
 
-        new DownloadSuccessPendingIntentNotification(app, apk.getAbsolutePath(), 102).onSettingPendingIntent().send();
+        notification().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent installScreen = shadowOf(app).getNextStartedActivity();
