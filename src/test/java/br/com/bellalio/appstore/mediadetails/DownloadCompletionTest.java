@@ -92,6 +92,17 @@ public class DownloadCompletionTest {
     }
 
     @Test
+    public void aFailedDownloadIsForgottenNotifiedAsAnErrorAndCounted() throws Exception {
+        enqueueLanterna();
+
+        MediaHost.fail(app, "102");
+
+        waitUntil(() -> repository.getMediaWithStatus(0).isEmpty() && BackendServer.statistics().size() == 1);
+        assertEquals("Erro no download", shadowOf(notification()).getContentText().toString());
+        assertEquals("ERROR", BackendServer.statistics().get(0).get("eventType").getAsString());
+    }
+
+    @Test
     public void aTapOnTheNotificationAsksAndroidToInstallAndTheAddedPackageIsRecordedInstalled() throws Exception {
         enqueueLanterna();
         File apk = MediaHost.complete(app, "102");

@@ -173,4 +173,16 @@ public class MediaDetailsTest {
         assertEquals("Baixar", ((Button) activity.findViewById(R.id.fragMediaDetails_btnAction)).getText().toString());
         waitUntil(() -> repository.getMediaWithStatus(0).isEmpty());
     }
+
+    @Test
+    public void aMediaTheServerDoesNotKnowShowsTheError() throws Exception {
+        controller = Robolectric.buildActivity(MediaDetailsActivity.class,
+                MediaDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), new MediaBean("999"))).setup();
+        final View error = controller.get().findViewById(R.id.fragShowError_layoutError);
+
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, controller.get().findViewById(R.id.fragMediaDetails_scrollContent).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.fragShowError_layoutLoading).getVisibility());
+    }
 }

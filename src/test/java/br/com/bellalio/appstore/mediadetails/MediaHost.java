@@ -78,6 +78,15 @@ public final class MediaHost {
         return file;
     }
 
+    /** Ends the download as failed, as DownloadManager does, and sends DOWNLOAD_COMPLETE. */
+    public static void fail(Context context, String mediaId) {
+        long managerId = context.getSharedPreferences("prinevo_downloads", Context.MODE_PRIVATE)
+                .getLong("manager_id_" + mediaId, -1);
+        shadowOf(manager(context).getRequest(managerId)).setStatus(DownloadManager.STATUS_FAILED);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, managerId));
+    }
+
     /**
      * Android's package broadcast, delivered to the app's receiver the manifest declares for it
      * (Robolectric's sendBroadcast does not match manifest filters on data schemes).
