@@ -13,6 +13,7 @@ import android.util.Patterns;
 import android.util.TypedValue;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.exception.EmptyApkException;
 import br.com.bellalio.appstore.model.HomeBean;
 import br.com.bellalio.prefs.PrefsUtil;
 
@@ -88,9 +89,13 @@ public class Utils {
     }
 
     /**
-     * Sum of the uncompressed sizes of the archive's entries; 0 when it cannot be read.
+     * Sum of the uncompressed sizes of the archive's entries; 0 when it cannot be read. An empty
+     * (or missing) APK throws EmptyApkException.
      */
     public static long retrieveUncompressedSize(String zipPath) {
+        if (new File(zipPath).length() == 0) {
+            throw new EmptyApkException(zipPath);
+        }
         long size = 0;
         try {
             ZipFile zip = new ZipFile(zipPath);

@@ -29,6 +29,7 @@ import br.com.bellalio.appstore.repository.MediaRepository;
 import br.com.bellalio.oi.apploader.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -129,6 +130,26 @@ public class MediaDetailsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals("Instalar", action.getText().toString());
+    }
+
+    @Test
+    public void anEmptyApkIsRemovedInsteadOfInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaHost.readyToDownload(app);
+        MediaDetailsActivity activity = open("102");
+        Button action = (Button) activity.findViewById(R.id.fragMediaDetails_btnAction);
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File apk = MediaHost.complete(app, "102");
+        new FileOutputStream(apk).close();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertFalse(apk.exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(R.string.appstore_mediaDetails_dialogFileNotFound),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Baixar", action.getText().toString());
     }
 
     @Test
