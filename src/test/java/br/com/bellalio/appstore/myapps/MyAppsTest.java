@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import br.com.prinevo.download.Downloader;
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.activity.HomeActivity;
 import br.com.bellalio.appstore.activity.MyAppsActivity;
 import br.com.bellalio.appstore.mediadetails.MediaHost;
 import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
@@ -20,6 +21,9 @@ import br.com.bellalio.appstore.model.MediaBean;
 import br.com.bellalio.appstore.repository.MediaRepository;
 import br.com.bellalio.appstore.service.MediaService;
 import br.com.bellalio.oi.apploader.R;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,5 +132,25 @@ public class MyAppsTest {
         MediaHost.packageBroadcast(app, Intent.ACTION_PACKAGE_REMOVED, "com.prinevo.lanterna");
 
         waitUntil(() -> repository.getMediaWithStatus(2).isEmpty());
+    }
+
+    @Test
+    public void homesBannerCountsTheAppsDownloadedButNotInstalledAndOpensMyApps() throws Exception {
+        try (Scanner body = new Scanner(new URL(BackendServer.baseUrl() + "/appstore/home/public").openStream(), "UTF-8")) {
+            AppStoreApplication.getInstance().provideHomeRepository().saveHome(body.useDelimiter("\\A").next());
+        }
+        service.insertDownloadingMedia(media("101", "Bloco de Notas Verde", "com.prinevo.blocodenotas", "12"));
+        waitUntil(() -> repository.getMediaWithStatus(0).size() == 1);
+        service.updateMediaToDownloaded("101");
+        waitUntil(() -> repository.getMediaWithStatus(1).size() == 1);
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        final TextView banner = (TextView) home.get().findViewById(R.id.base_banner_text);
+        waitUntil(() -> banner.getText().length() > 0);
+
+        assertEquals("1 aplicativo baixado ainda não foi instalado.", banner.getText().toString());
+        home.get().findViewById(R.id.base_banner_button).performClick();
+        assertEquals(MyAppsActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop().destroy();
     }
 }
