@@ -56,10 +56,9 @@ public class AddCreditCardActivity extends BaseActivity implements ErrorHandlerC
 			return;
 		}
 		final CreditCardBean creditCard = new CreditCardBean();
-		String number = mEditNumber.getText().toString().replace(" ", "");
+		String number = mEditNumber.getText().toString();
 		creditCard.setNumber(number);
 		creditCard.setBrand(brandOf(number));
-		creditCard.setLastNumbers(number.substring(Math.max(0, number.length() - 4)));
 		creditCard.setMonth(Integer.parseInt(mEditMonth.getText().toString()));
 		creditCard.setYear(Integer.parseInt(mEditYear.getText().toString()));
 		creditCard.setCvv(mEditCvv.getText().toString());
