@@ -1,0 +1,90 @@
+package br.com.bellalio.appstore.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import br.com.bellalio.appstore.activity.AboutActivity;
+import br.com.bellalio.appstore.model.MediaBean;
+import br.com.bellalio.downloadlib.DownloadManager;
+import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
+import br.com.bellalio.downloadlib.service.DownloadService;
+import br.com.bellalio.oi.apploader.R;
+import br.com.prinevo.versioncontrol.VersionControl;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    /** Version control and the download queue are process singletons bound to one test's application. */
+    @Before
+    @After
+    public void forgetLibrarySingletons() {
+        ReflectionHelpers.setStaticField(VersionControl.class, "singleton", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+    }
+
+    @Test
+    public void showsTheVersionAndShares() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String version = ((TextView) activity.findViewById(R.id.fragment_about_textView_version)).getText().toString();
+        assertTrue(version, version.startsWith("Versão "));
+
+        activity.findViewById(R.id.fragment_about_button_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+    }
+
+    @Test
+    public void downloadsTheUpdateAHomeAnnouncedAndAsksToInstallIt() throws Exception {
+        Backend.start();
+        BackendServer.setVersionControl("NEED_UPDATE");
+        Backend.signIn();
+        final AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_about_layout_update).getVisibility());
+
+        activity.findViewById(R.id.fragment_about_button_update).performClick();
+        // The download queue's services run as Android would start them.
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        final Intent[] install = new Intent[1];
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started;
+                while ((started = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+                    if (started.getComponent().getClassName().equals(MyDownloadIntentService.class.getName())) {
+                        Robolectric.buildIntentService(MyDownloadIntentService.class, started).create().startCommand(0, 1);
+                    }
+                }
+                install[0] = shadowOf(activity).getNextStartedActivity();
+                return install[0] != null;
+            }
+        });
+
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(install[0].getData().getPath());
+        assertEquals(MediaBean.getNameWithVersion(activity.getPackageName()), apk.getName());
+        assertTrue(apk.length() > 0);
+    }
+}

@@ -1,0 +1,90 @@
+package br.com.bellalio.appstore.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.interfaces.frontend.FrontendService;
+import br.com.bellalio.oi.apploader.R;
+import br.com.prinevo.msf.api.SystemData;
+
+import backend.BackendServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * The backend stand-in for these tests, and a user signed in on it the way the phone does it:
+ * the PIN asked for by SMS, then the app's private home with it, then the country and vertical.
+ */
+final class Backend {
+
+    static final String MSISDN = "5521999990000";
+
+    private Backend() {
+    }
+
+    static void start() throws Exception {
+        BackendServer.start();
+        BackendServer.reset();
+    }
+
+    /** The PIN the phone asks for; the server sends it by SMS. */
+    private static void requestPin() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.baseUrl() + "/auth/sms").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"msisdn\":\"" + MSISDN + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getResponseCode();
+    }
+
+    /** The header the SMS sign-in gives for the PIN the server sent. */
+    static HashMap<String, String> smsHeaders() throws Exception {
+        requestPin();
+        HashMap<String, String> headers = new HashMap<>();
+        String credentials = MSISDN + ":" + BackendServer.pin(MSISDN);
+        headers.put(AppStoreApplication.getInstance().getString(R.string.header_x_mip_authorization),
+                "SMS " + Base64.encodeToString(credentials.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        return headers;
+    }
+
+    /** The app's private home with that header. */
+    static void requestPrivateHome() throws Exception {
+        AppStoreApplication.getInstance().provideAuthService().requestPrivateHome(smsHeaders(), new SystemData());
+    }
+
+    static void signIn() throws Exception {
+        requestPrivateHome();
+        final AppStoreApplication app = AppStoreApplication.getInstance();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.provideHomeRepository().recoverHome() != null;
+            }
+        });
+        // The country and the vertical, as the group choice and the wizard store them.
+        FrontendService frontends = app.provideFrontendService();
+        frontends.persistFrontendGroupId("br");
+        frontends.changeFrontend(frontends.getFrontendId("apps"), "apps");
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests answer on it. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

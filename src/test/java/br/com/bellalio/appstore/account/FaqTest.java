@@ -1,0 +1,42 @@
+package br.com.bellalio.appstore.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import br.com.bellalio.appstore.activity.FaqCustomizedActivity;
+import br.com.bellalio.oi.apploader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+
+    @Test
+    public void showsTheServersQuestionsAndAnswers() throws Exception {
+        Backend.start();
+        FaqCustomizedActivity activity = Robolectric.buildActivity(FaqCustomizedActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.fragFaqCustomized_ListFaq);
+
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null;
+            }
+        });
+
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(3, adapter.getGroupCount());
+        TextView question = (TextView) adapter.getGroupView(0, false, null, list).findViewById(R.id.compFaqListItem_group_textQuest);
+        assertEquals("Como assino a loja?", question.getText().toString());
+        TextView answer = (TextView) adapter.getChildView(2, 0, true, null, list).findViewById(R.id.compFaqListItem_row_textAnswer);
+        assertEquals("Em Minha conta, toque em Cancelar assinatura.", answer.getText().toString());
+    }
+}

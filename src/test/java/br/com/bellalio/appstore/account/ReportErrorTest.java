@@ -1,0 +1,60 @@
+package br.com.bellalio.appstore.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.bellalio.appstore.activity.ReportErrorActivity;
+import br.com.bellalio.oi.apploader.R;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportErrorTest {
+
+    @Test
+    public void refusesAReportWithoutOptionAndSendsAFilledOne() throws Exception {
+        Backend.start();
+        ReportErrorActivity activity = Robolectric.buildActivity(ReportErrorActivity.class).setup().get();
+        final LinearLayout options = (LinearLayout) activity.findViewById(R.id.fragReportError_ListReportError);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return options.getChildCount() == 4;
+            }
+        });
+        View submit = activity.findViewById(R.id.fragReportError_buttonSubmit);
+        ((EditText) activity.findViewById(R.id.fragReportError_editTextEmail)).setText("ana@exemplo.com");
+        ((EditText) activity.findViewById(R.id.fragReportError_editTextComments)).setText("Não instala");
+
+        submit.performClick();
+        assertEquals(activity.getString(R.string.appstore_erroMsg_dialogOptionInvalid),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(BackendServer.reports().isEmpty());
+
+        options.getChildAt(1).performClick();
+        submit.performClick();
+        final TextView response = (TextView) activity.findViewById(R.id.fragReportError_textResponse);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return response.isShown();
+            }
+        });
+        assertEquals(activity.getString(R.string.appstore_helpCenter_messageSuccessResponse), response.getText().toString());
+        assertEquals("2", BackendServer.reports().get(0).get("messageCode").getAsString());
+    }
+}

@@ -1,0 +1,51 @@
+package br.com.bellalio.appstore.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.bellalio.appstore.activity.SuggestionActivity;
+import br.com.bellalio.oi.apploader.R;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionTest {
+
+    @Test
+    public void refusesAnEmptySuggestionAndSendsAFilledOne() throws Exception {
+        Backend.start();
+        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.fragSuggestion_buttonSubmit);
+        ((EditText) activity.findViewById(R.id.fragSuggestion_editTextEmail)).setText("ana@exemplo.com");
+
+        submit.performClick();
+        assertEquals(activity.getString(R.string.appstore_erroMsg_dialogEmptysuggest),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(BackendServer.suggestions().isEmpty());
+
+        ((EditText) activity.findViewById(R.id.fragSuggestion_editTextComments)).setText("Mais jogos de corrida");
+        submit.performClick();
+        final TextView response = (TextView) activity.findViewById(R.id.fragSuggestion_textResponse);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return response.isShown();
+            }
+        });
+        assertEquals(activity.getString(R.string.appstore_helpCenter_messageSuccessResponse), response.getText().toString());
+        assertEquals("Mais jogos de corrida", BackendServer.suggestions().get(0).get("suggestion").getAsString());
+    }
+}
