@@ -1,0 +1,41 @@
+package br.com.bellalio.appstore.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.activity.AuthActivity;
+import br.com.bellalio.appstore.activity.SignInSmsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest {
+
+    @Test
+    public void theSmsSignInStoresTheUsersHomeAndAnswers200() throws Exception {
+        Backend.start();
+        final AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignInSmsActivity.class.getName(), signIn.getComponent().getClassName());
+
+        // The sign-in screen answers with the header for the PIN the server sent by SMS.
+        shadowOf(activity).receiveResult(signIn, 200, new Intent().putExtra("extraAuthSpecificHeaders", Backend.smsHeaders()));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        assertEquals(200, shadowOf(activity).getResultCode());
+        assertEquals(Backend.MSISDN, AppStoreApplication.getInstance().provideHomeRepository().recoverHome().user.userId);
+    }
+}
