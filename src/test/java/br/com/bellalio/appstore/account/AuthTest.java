@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -22,7 +23,8 @@ public class AuthTest {
     @Test
     public void theSmsSignInStoresTheUsersHomeAndAnswers200() throws Exception {
         Backend.start();
-        final AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        final AuthActivity activity = controller.get();
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignInSmsActivity.class.getName(), signIn.getComponent().getClassName());
 
@@ -37,5 +39,7 @@ public class AuthTest {
 
         assertEquals(200, shadowOf(activity).getResultCode());
         assertEquals(Backend.MSISDN, AppStoreApplication.getInstance().provideHomeRepository().recoverHome().user.userId);
+        // Off the app's bus, as Android destroys a finished screen.
+        controller.destroy();
     }
 }

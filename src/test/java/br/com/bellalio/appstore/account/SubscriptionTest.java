@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -33,7 +34,8 @@ public class SubscriptionTest {
     public void subscribingIsRefusedWhileUnpaidAndSucceedsOncePaid() throws Exception {
         Backend.start();
         Backend.signIn();
-        final SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        final SubscriptionActivity activity = controller.get();
         String description = ((TextView) activity.findViewById(R.id.fragment_subscription_textview_descritpion)).getText().toString();
         assertTrue(description, description.contains("R$ 9,90") && description.contains("7 dias"));
 
@@ -65,5 +67,7 @@ public class SubscriptionTest {
         assertEquals(10, shadowOf(activity).getResultCode());
         assertEquals(SuccessSubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("ASSINADO", BackendServer.subscriptionStatus(Backend.MSISDN));
+        // Off the app's bus, as Android destroys a finished screen.
+        controller.destroy();
     }
 }
