@@ -1,0 +1,45 @@
+package br.com.bellalio.appstore.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.activity.AuthActivity;
+import br.com.bellalio.appstore.activity.SignInSmsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest {
+
+    @Test
+    public void theSmsSignInStoresTheUsersHomeAndAnswers200() throws Exception {
+        Backend.start();
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        final AuthActivity activity = controller.get();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignInSmsActivity.class.getName(), signIn.getComponent().getClassName());
+
+        // The sign-in screen answers with the header for the PIN the server sent by SMS.
+        shadowOf(activity).receiveResult(signIn, 200, new Intent().putExtra("extraAuthSpecificHeaders", Backend.smsHeaders()));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        assertEquals(200, shadowOf(activity).getResultCode());
+        assertEquals(Backend.MSISDN, AppStoreApplication.getInstance().provideHomeRepository().recoverHome().user.userId);
+        // Off the app's bus, as Android destroys a finished screen.
+        controller.destroy();
+    }
+}
