@@ -11,8 +11,6 @@ import android.widget.TextView;
 import br.com.bellalio.appstore.activity.AboutActivity;
 import br.com.bellalio.appstore.model.MediaBean;
 import br.com.bellalio.downloadlib.DownloadManager;
-import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
-import br.com.bellalio.downloadlib.service.DownloadService;
 import br.com.bellalio.oi.apploader.R;
 import br.com.prinevo.versioncontrol.VersionControl;
 
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -64,26 +61,11 @@ public class AboutTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_about_layout_update).getVisibility());
 
         activity.findViewById(R.id.fragment_about_button_update).performClick();
-        // The download queue's services run as Android would start them.
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-        final Intent[] install = new Intent[1];
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent started;
-                while ((started = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-                    if (started.getComponent().getClassName().equals(MyDownloadIntentService.class.getName())) {
-                        Robolectric.buildIntentService(MyDownloadIntentService.class, started).create().startCommand(0, 1);
-                    }
-                }
-                install[0] = shadowOf(activity).getNextStartedActivity();
-                return install[0] != null;
-            }
-        });
+        Intent install = Backend.downloadUntilInstall(activity);
 
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
         assertEquals(MediaBean.getNameWithVersion(activity.getPackageName()), apk.getName());
         assertTrue(apk.length() > 0);
     }

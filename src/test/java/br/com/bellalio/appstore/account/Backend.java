@@ -2,15 +2,21 @@ package br.com.bellalio.appstore.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.interfaces.frontend.FrontendService;
+import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
+import br.com.bellalio.downloadlib.service.DownloadService;
 import br.com.bellalio.oi.apploader.R;
 import br.com.prinevo.msf.api.SystemData;
 
 import backend.BackendServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -86,5 +92,28 @@ final class Backend {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The download queue's services run as Android would start them, until the screen asks for
+     * the install; returns that request.
+     */
+    static Intent downloadUntilInstall(final Activity screen) throws Exception {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        final Intent[] install = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started;
+                while ((started = shadowOf(screen.getApplication()).getNextStartedService()) != null) {
+                    if (started.getComponent().getClassName().equals(MyDownloadIntentService.class.getName())) {
+                        Robolectric.buildIntentService(MyDownloadIntentService.class, started).create().startCommand(0, 1);
+                    }
+                }
+                install[0] = shadowOf(screen).getNextStartedActivity();
+                return install[0] != null;
+            }
+        });
+        return install[0];
     }
 }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.VersionControlActivity;
 import br.com.bellalio.downloadlib.DownloadManager;
-import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
-import br.com.bellalio.downloadlib.service.DownloadService;
 import br.com.bellalio.oi.apploader.R;
 import br.com.prinevo.versioncontrol.VersionControl;
 
@@ -62,22 +60,8 @@ public class BlockedVersionTest {
         assertTrue(((TextView) screen.findViewById(R.id.textVersion)).getText().toString().startsWith("Versão "));
 
         screen.findViewById(R.id.btnAction).performClick();
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-        final Intent[] install = new Intent[1];
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent started;
-                while ((started = shadowOf(screen.getApplication()).getNextStartedService()) != null) {
-                    if (started.getComponent().getClassName().equals(MyDownloadIntentService.class.getName())) {
-                        Robolectric.buildIntentService(MyDownloadIntentService.class, started).create().startCommand(0, 1);
-                    }
-                }
-                install[0] = shadowOf(screen).getNextStartedActivity();
-                return install[0] != null;
-            }
-        });
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        Intent install = Backend.downloadUntilInstall(screen);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
