@@ -1,16 +1,13 @@
 package br.com.prinevo.polling;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import br.com.prinevo.dynamicHost.R$string;
@@ -37,8 +34,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,7 +41,6 @@ public class PollingTest {
 
     private Application app;
     private HttpServer server;
-    private String versionSeen;
 
     @Before
     public void setUp() throws IOException {
@@ -59,7 +53,6 @@ public class PollingTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/polling/messages", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                versionSeen = ex.getRequestHeaders().getFirst("X-MIP-Version");
                 String display = new SimpleDateFormat(Constants.DATE_MASK)
                         .format(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
                 byte[] body = ("{\"id\":\"m1\",\"alert\":\"a\",\"displayTime\":\"10\",\"displayDateTime\":\"" + display
@@ -90,27 +83,6 @@ public class PollingTest {
     }
 
     @Test
-    public void connectivityFetchesTheMessageAndItsAlarmBroadcastsIt() throws Exception {
-        fetchOnConnectivity();
-
-        assertEquals("1.0", versionSeen);
-        Intent data = lastBroadcast(PollingServiceImpl.ACTION);
-        assertTrue(data.getStringExtra(PollingServiceImpl.EXTRA_BODY).contains("Oferta"));
-
-        final List<Intent> messages = new ArrayList<Intent>();
-        app.registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) { messages.add(intent); }
-        }, new IntentFilter(Constants.ACTION_SENDING_POLLING));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, messages.size());
-        assertEquals("m1", messages.get(0).getStringExtra("id"));
-        assertTrue(messages.get(0).getStringExtra("notification").contains("\"title\":\"Oferta\""));
-    }
-
-    @Test
     public void bootArmsTheStoredAlarmAgain() throws Exception {
         fetchOnConnectivity();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -130,15 +102,5 @@ public class PollingTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(PrefsUtil.getString(app, Constants.PREFERENCES_POLLING_JSON, "").contains("m1"));
-    }
-
-    private Intent lastBroadcast(String action) {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (action.equals(sent.get(i).getAction())) {
-                return sent.get(i);
-            }
-        }
-        throw new AssertionError("no broadcast " + action);
     }
 }

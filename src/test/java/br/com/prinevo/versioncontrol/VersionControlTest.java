@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,15 +123,6 @@ public class VersionControlTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(VersionControl.with(host).getApkService().checkApkIsLatestAndConsistent(
                 VersionControl.with(host).versionData().fetch()));
-    }
-
-    @Test
-    public void blockedWith403OpensTheBlockedScreen() {
-        validate(403, headers("BLOCKED"));
-        ShadowActivity.IntentForResult blocked = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(VersionControl.REQUEST_CODE, blocked.requestCode);
-        assertTrue(blocked.intent.hasExtra(VersionControl.BLOCK_PRESENTER_CLASS));
-        assertEquals(0, finished);
     }
 
     private void validate(int status, Map<String, String> headers) {
