@@ -37,8 +37,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private int indicatorColor = 0xFF666666;
 
-    private int underlineColor = 0x1A000000;
-
     private int dividerColor = 0x1A000000;
 
     private int tabTextColor = 0xFF666666;
@@ -48,8 +46,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean shouldExpand = false;
 
     private final int indicatorHeight;
-
-    private final int underlineHeight;
 
     private final int dividerPadding;
 
@@ -70,7 +66,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addView(tabsContainer);
 
         indicatorHeight = dp(8);
-        underlineHeight = dp(2);
         dividerPadding = dp(12);
         tabPadding = dp(24);
         dividerPaint.setStrokeWidth(dp(1));
@@ -179,9 +174,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         rectPaint.setColor(indicatorColor);
         canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
-
-        rectPaint.setColor(underlineColor);
-        canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
 
         dividerPaint.setColor(dividerColor);
         for (int i = 0; i < tabCount - 1; i++) {

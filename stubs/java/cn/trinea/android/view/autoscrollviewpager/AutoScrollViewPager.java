@@ -48,7 +48,7 @@ public class AutoScrollViewPager extends ViewPager {
         postDelayed(scrollTask, delayTimeInMills);
     }
 
-    public void stopAutoScroll() {
+    private void stopAutoScroll() {
         isAutoScroll = false;
         removeCallbacks(scrollTask);
     }

@@ -33,7 +33,7 @@ public class GoogleCloudMessaging {
             throw new IOException("INVALID_SENDER");
         }
         String source = TextUtils.join(",", senderIds) + ":" + context.getPackageName();
-        return "APA91b" + Base64.encodeToString(source.getBytes("UTF-8"),
+        return Base64.encodeToString(source.getBytes("UTF-8"),
                 Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 

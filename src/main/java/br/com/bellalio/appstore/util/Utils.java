@@ -19,6 +19,7 @@ import br.com.bellalio.appstore.model.HomeBean;
 import br.com.bellalio.appstore.model.MediaBean;
 import br.com.bellalio.cache.keys.StkAppChecker;
 import br.com.bellalio.prefs.PrefsUtil;
+import br.com.prinevo.device.api.DeviceData;
 
 import com.google.gson.Gson;
 
@@ -80,7 +81,7 @@ public class Utils {
     }
 
     public static boolean isUnknownSourceMarked(Context context) throws Settings.SettingNotFoundException {
-        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1;
+        return DeviceData.isUnknownSourcesMarked(context);
     }
 
     /**

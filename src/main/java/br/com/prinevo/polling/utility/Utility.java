@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import br.com.bellalio.cache.keys.StkAppChecker;
 import br.com.bellalio.log.AppLog;
 
 public class Utility {
@@ -16,8 +17,7 @@ public class Utility {
      * Version name of this app, "" when unknown.
      */
     public static String getAppVersion(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info != null ? info.versionName : "";
+        return StkAppChecker.getAppVersionName(context);
     }
 
     /**

@@ -1,5 +1,5 @@
 /*
- * The project's own file-backed resource factory, in Apache's package under the name
+ * Stand-in for the file-backed resource factory, in Apache's package under the name
  * HttpRequester calls (httpclient-cache has no class of this name). Cached bodies are written as
  * files in the given folder, so they outlive the process.
  */

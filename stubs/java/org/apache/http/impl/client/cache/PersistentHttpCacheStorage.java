@@ -1,5 +1,5 @@
 /*
- * The project's own file-backed HTTP cache storage, in Apache's package under the name
+ * Stand-in for the file-backed HTTP cache storage, in Apache's package under the name
  * HttpRequester calls (httpclient-cache has no class of this name). Each cache entry is written
  * to its own file in the given folder, so cached answers outlive the process. Entries are Java
  * serialized as they are (Apache's DefaultHttpCacheEntrySerializer refuses the File inside a

@@ -18,6 +18,10 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.activity.GeneralConfigurationsActivity;
+import br.com.bellalio.appstore.activity.HelpCenterActivity;
+import br.com.bellalio.appstore.activity.MyAccountActivity;
+import br.com.bellalio.appstore.activity.MyAppsActivity;
 import br.com.bellalio.appstore.model.HomeBean;
 import br.com.bellalio.oi.apploader.R;
 
@@ -28,11 +32,6 @@ import br.com.bellalio.oi.apploader.R;
  * onCreateOptionsMenu returns true opts out of the menu.
  */
 public abstract class BaseActivity extends FragmentActivity {
-
-    private static final String MY_APPS_ACTIVITY = "br.com.bellalio.appstore.activity.MyAppsActivity";
-    private static final String MY_ACCOUNT_ACTIVITY = "br.com.bellalio.appstore.activity.MyAccountActivity";
-    private static final String HELP_CENTER_ACTIVITY = "br.com.bellalio.appstore.activity.HelpCenterActivity";
-    private static final String SETTINGS_ACTIVITY = "br.com.bellalio.appstore.activity.GeneralConfigurationsActivity";
 
     protected Context mContext;
 
@@ -140,10 +139,6 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mDownloadedMediaCount > 0) {
             myApps.setTitle(getString(R.string.appstore_menu_myApps_count, mDownloadedMediaCount));
         }
-        myApps.setVisible(isDeclared(MY_APPS_ACTIVITY));
-        menu.findItem(R.id.appstore_menu_my_account).setVisible(isDeclared(MY_ACCOUNT_ACTIVITY));
-        menu.findItem(R.id.appstore_menu_help_center).setVisible(isDeclared(HELP_CENTER_ACTIVITY));
-        menu.findItem(R.id.appstore_menu_settings).setVisible(isDeclared(SETTINGS_ACTIVITY));
         return true;
     }
 
@@ -158,30 +153,19 @@ public abstract class BaseActivity extends FragmentActivity {
             }
             return true;
         } else if (id == R.id.appstore_menu_my_apps) {
-            startActivity(screen(MY_APPS_ACTIVITY));
+            startActivity(new Intent(this, MyAppsActivity.class));
             return true;
         } else if (id == R.id.appstore_menu_my_account) {
             // Request 2001 (My Account); a logoff answers 1717.
-            startActivityForResult(screen(MY_ACCOUNT_ACTIVITY), 2001);
+            startActivityForResult(new Intent(this, MyAccountActivity.class), 2001);
             return true;
         } else if (id == R.id.appstore_menu_help_center) {
-            startActivity(screen(HELP_CENTER_ACTIVITY));
+            startActivity(new Intent(this, HelpCenterActivity.class));
             return true;
         } else if (id == R.id.appstore_menu_settings) {
-            startActivity(screen(SETTINGS_ACTIVITY));
+            startActivity(new Intent(this, GeneralConfigurationsActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private Intent screen(String className) {
-        return new Intent().setClassName(this, className);
-    }
-
-    /**
-     * Menu entries show only for screens the manifest declares.
-     */
-    private boolean isDeclared(String className) {
-        return getPackageManager().resolveActivity(screen(className), 0) != null;
     }
 }

@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import br.com.prinevo.download.Downloader;
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.activity.MyAccountActivity;
+import br.com.bellalio.appstore.activity.SubscriptionActivity;
 import br.com.bellalio.appstore.activity.UnknownSources;
 import br.com.bellalio.appstore.constants.ExtraNames;
 import br.com.bellalio.appstore.constants.FragmentNames;
@@ -60,12 +62,6 @@ import java.util.ArrayList;
 public class MediaDetailsFragment extends BaseFragment implements MediaDetailsView, MediaDownloadView, EasterEggs {
 
     private static final String TAG = MediaDetailsFragment.class.getSimpleName();
-
-    /**
-     * Screens of the account area, started by name like BaseActivity's menu does.
-     */
-    private static final String SUBSCRIPTION_ACTIVITY = "br.com.bellalio.appstore.activity.SubscriptionActivity";
-    private static final String MY_ACCOUNT_ACTIVITY = "br.com.bellalio.appstore.activity.MyAccountActivity";
 
     /**
      * Action codes of MediaDetailsPresenter.executeAction.
@@ -447,12 +443,12 @@ public class MediaDetailsFragment extends BaseFragment implements MediaDetailsVi
 
     @Override
     public void redirectToSubscription() {
-        startActivityForResult(new Intent().setClassName(mActivity, SUBSCRIPTION_ACTIVITY), RequestCode.SUBSCRIPTION_REQUEST_CODE);
+        startActivityForResult(new Intent(mActivity, SubscriptionActivity.class), RequestCode.SUBSCRIPTION_REQUEST_CODE);
     }
 
     @Override
     public void openMyAccount() {
-        startActivityForResult(new Intent().setClassName(mActivity, MY_ACCOUNT_ACTIVITY), RequestCode.MY_ACCOUNT);
+        startActivityForResult(new Intent(mActivity, MyAccountActivity.class), RequestCode.MY_ACCOUNT);
     }
 
     @Override

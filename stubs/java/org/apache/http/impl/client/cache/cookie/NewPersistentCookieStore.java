@@ -1,5 +1,5 @@
 /*
- * The project's own persistent cookie store, in Apache's package under the name HttpRequester
+ * Stand-in for the persistent cookie store, in Apache's package under the name HttpRequester
  * calls (httpclient-cache has no such class). Cookies are kept in a SharedPreferences file, so
  * they outlive the process; HttpRequester builds one per request.
  */
