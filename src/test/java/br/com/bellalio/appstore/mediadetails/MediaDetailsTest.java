@@ -133,6 +133,23 @@ public class MediaDetailsTest {
     }
 
     @Test
+    public void cancellingTheDownloadDropsItAndOffersItAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaHost.readyToDownload(app);
+        MediaDetailsActivity activity = open("102");
+        Button action = (Button) activity.findViewById(R.id.fragMediaDetails_btnAction);
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cancelar", action.getText().toString());
+
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(MediaHost.request(app, "102"));
+        assertEquals("Baixar", action.getText().toString());
+    }
+
+    @Test
     public void anEmptyApkIsRemovedInsteadOfInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaHost.readyToDownload(app);
