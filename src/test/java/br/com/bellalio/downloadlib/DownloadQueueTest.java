@@ -81,6 +81,7 @@ public class DownloadQueueTest {
         waitUntil(() -> lastAction(broadcasts).endsWith("download.sucess"));
 
         Intent success = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("br.com.mcare.donwloadlib.action.download.progress", broadcasts.get(0).getAction());
         assertEquals(dir + "app.apk", success.getStringExtra("pathDirectory"));
         assertEquals("7", success.getStringExtra("id_download"));
         assertArrayEquals(apk, Files.readAllBytes(new File(dir + "app.apk").toPath()));
