@@ -71,6 +71,15 @@ public class MediaDetailsTest {
         return controller.get();
     }
 
+    /** The details of app 102 on a device ready to download it, and its download button pressed. */
+    private Button startDownload(Application app) throws Exception {
+        MediaHost.readyToDownload(app);
+        Button action = (Button) open("102").findViewById(R.id.fragMediaDetails_btnAction);
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return action;
+    }
+
     @After
     public void tearDown() {
         if (controller != null) {
@@ -104,12 +113,8 @@ public class MediaDetailsTest {
     @Test
     public void theButtonDownloadsWithTheAuthHeadersAndTheFinishedApkGoesToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaHost.readyToDownload(app);
-        MediaDetailsActivity activity = open("102");
-        Button action = (Button) activity.findViewById(R.id.fragMediaDetails_btnAction);
-
-        action.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Button action = startDownload(app);
+        MediaDetailsActivity activity = controller.get();
 
         DownloadManager.Request request = MediaHost.request(app, "102");
         assertTrue(shadowOf(request).getUri().toString().endsWith("/appstore/download/public/102"));
@@ -135,11 +140,7 @@ public class MediaDetailsTest {
     @Test
     public void cancellingTheDownloadDropsItAndOffersItAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaHost.readyToDownload(app);
-        MediaDetailsActivity activity = open("102");
-        Button action = (Button) activity.findViewById(R.id.fragMediaDetails_btnAction);
-        action.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Button action = startDownload(app);
         assertEquals("Cancelar", action.getText().toString());
 
         action.performClick();
@@ -152,11 +153,8 @@ public class MediaDetailsTest {
     @Test
     public void anEmptyApkIsRemovedInsteadOfInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaHost.readyToDownload(app);
-        MediaDetailsActivity activity = open("102");
-        Button action = (Button) activity.findViewById(R.id.fragMediaDetails_btnAction);
-        action.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Button action = startDownload(app);
+        MediaDetailsActivity activity = controller.get();
 
         File apk = MediaHost.complete(app, "102");
         new FileOutputStream(apk).close();
