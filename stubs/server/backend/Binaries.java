@@ -52,11 +52,11 @@ final class Binaries {
     static byte[] apk(String packageName, String versionName, int versionCode) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.putNextEntry(entry("AndroidManifest.xml"));
             zip.write(("<manifest package=\"" + packageName + "\" android:versionCode=\"" + versionCode
                     + "\" android:versionName=\"" + versionName + "\"/>\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
-            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.putNextEntry(entry("classes.dex"));
             byte[] code = new byte[4096];
             byte[] seed = (packageName + ":" + versionCode).getBytes(StandardCharsets.UTF_8);
             for (int i = 0; i < code.length; i++) {
@@ -68,6 +68,13 @@ final class Binaries {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** An entry stamped with a fixed time, so the same input gives the same bytes. */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0L);
+        return entry;
     }
 
     /** Lower-case hex, as the download library compares it. */

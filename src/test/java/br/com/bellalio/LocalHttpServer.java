@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import backend.BackendServer;
+
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -85,7 +87,7 @@ public class LocalHttpServer {
             return;
         }
         for (int i = 0; i + 1 < answer.headers.length; i += 2) {
-            exchange.getResponseHeaders().add(answer.headers[i], answer.headers[i + 1]);
+            BackendServer.putExact(exchange.getResponseHeaders(), answer.headers[i], answer.headers[i + 1]);
         }
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

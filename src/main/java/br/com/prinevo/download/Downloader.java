@@ -141,14 +141,10 @@ public class Downloader {
     }
 
     /**
-     * Path of a downloaded file, which must exist.
+     * Path of fileName in the download directory, whether or not it is there yet.
      */
     public String getDownloadDirectoryToRead(String fileName) throws DirectoryNotMountedException, PathNotFoundException {
-        File file = new File(getDirectory(), fileName);
-        if (!file.exists()) {
-            throw new PathNotFoundException(file.getAbsolutePath());
-        }
-        return file.getAbsolutePath();
+        return new File(getDirectory(), fileName).getAbsolutePath();
     }
 
     /**

@@ -119,6 +119,8 @@ public class StartPathTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         idle();
         show(wizard);
+        // The texts come from the home the server sent, not from the bundled strings.
+        assertEquals("Loja de Apps", ((TextView) wizard.findViewById(R.id.appstore_wizard_vertical_title_3)).getText().toString());
         wizard.findViewById(R.id.appstore_wizard_vertical_access_3).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());

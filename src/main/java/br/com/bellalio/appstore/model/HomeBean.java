@@ -19,11 +19,14 @@ public class HomeBean {
 
 	private List<FrontendGroupBean> frontendGroups;
 
+	public JSONArray frontendTexts;
+
 	public HomeBean(JSONObject json) throws JSONException {
 		if (json.has("user")) {
 			user = new UserBean(json.getJSONObject("user"));
 		}
 		frontend = json.optString("frontend");
+		frontendTexts = json.optJSONArray("frontendTexts");
 		if (json.has("sections")) {
 			JSONArray sections = json.getJSONArray("sections");
 			sectionList = new ArrayList<SectionBean>(sections.length());

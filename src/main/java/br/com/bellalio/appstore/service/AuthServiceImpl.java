@@ -227,7 +227,12 @@ public class AuthServiceImpl implements AuthService {
     public boolean persistHomeContent(ServerResponse serverResponse) {
         AppLog.logFeatureDebug(TAG, "LOG_AUTH_PROCCESS", "Salvando dados da home!");
         // Returns the repository's save result. False sends callers down their error paths.
-        return AppStoreApplication.homeRepository().saveHome(serverResponse.body);
+        boolean saved = AppStoreApplication.homeRepository().saveHome(serverResponse.body);
+        HomeBean home = saved ? AppStoreApplication.homeRepository().recoverHome() : null;
+        if (home != null && home.frontendTexts != null) {
+            AppStoreApplication.getInstance().provideFrontendTextsRepository().persistFrontendText(home.frontendTexts);
+        }
+        return saved;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import br.com.bellalio.appstore.activity.InstallReceiverActivity;
+import br.com.bellalio.appstore.activity.InstallApkActivity;
 import br.com.bellalio.appstore.activity.MediaListActivity;
 import br.com.bellalio.appstore.constants.TypeContentConstants;
 import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
@@ -67,8 +67,8 @@ public class TypeContent {
         switch (notification.getContentType()) {
             case TypeContentConstants.TYPE_CONTENT_TYPE_INSTALL:
                 if (pathDirectory != null) {
-                    intent = new Intent(context, InstallReceiverActivity.class);
-                    intent.putExtra("uri", "file://" + pathDirectory);
+                    intent = new Intent(context, InstallApkActivity.class);
+                    intent.putExtra("pathDirectory", pathDirectory);
                 } else {
                     intent = MediaDetailsActivity.getIntent(context, new MediaBean(content));
                 }

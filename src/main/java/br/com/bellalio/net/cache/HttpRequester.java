@@ -23,7 +23,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -322,8 +321,7 @@ public class HttpRequester {
 		ServerResponse serverResponse = new ServerResponse();
         Map<String, String> requestHeaders = new HashMap<String, String>();
         copyHeaders(requestBase.getAllHeaders(), requestHeaders);
-        // Header names are case-insensitive (HTTP), so lookups such as hasValidHeader ignore case.
-        Map<String, String> responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        Map<String, String> responseHeaders = new HashMap<String, String>();
         copyHeaders(httpResponse.getAllHeaders(), responseHeaders);
 		serverResponse.statusCode = httpResponse.getStatusLine().getStatusCode();
         serverResponse.headers = responseHeaders;

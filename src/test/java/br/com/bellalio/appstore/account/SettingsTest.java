@@ -27,7 +27,7 @@ public class SettingsTest {
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         GeneralConfigurationsActivity activity = Robolectric.buildActivity(GeneralConfigurationsActivity.class).setup().get();
         DownloadBean apk = new DownloadBean("101", "http://127.0.0.1:18765/appstore/download/101",
-                activity.getFilesDir() + "/", "app.apk", 5000000L, null, "", null);
+                activity.getFilesDir() + "/", "app.apk", 20000000L, null, "", null);
         // The device is on mobile data.
         assertTrue(DownloadUtils.canDownload(activity, apk, DownloadStatus.WAITING));
 

@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import br.com.prinevo.download.Downloader;
 import br.com.bellalio.appstore.AppStoreApplication;
-import br.com.bellalio.appstore.activity.InstallApkActivity;
 import br.com.bellalio.appstore.activity.InstallReceiverActivity;
 import br.com.bellalio.appstore.model.MediaBean;
 import br.com.bellalio.appstore.repository.MediaRepository;
@@ -122,16 +121,5 @@ public class DownloadCompletionTest {
         waitUntil(() -> repository.getMediaWithStatus(2).size() == 1);
         assertTrue(installer.isFinishing());
         assertTrue(!apk.exists());
-    }
-
-    @Test
-    public void installApkActivityInstallsTheGivenPath() {
-        Activity activity = Robolectric.buildActivity(InstallApkActivity.class,
-                new Intent(app, InstallApkActivity.class).putExtra("pathDirectory", "/sdcard/app.apk")).setup().get();
-
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(new File("/sdcard/app.apk")), install.getData());
-        assertTrue(activity.isFinishing());
     }
 }

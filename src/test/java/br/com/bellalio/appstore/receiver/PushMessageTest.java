@@ -4,15 +4,18 @@ import static br.com.bellalio.LocalHttpServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import backend.BackendServer;
+import br.com.bellalio.appstore.activity.InstallApkActivity;
 import br.com.bellalio.appstore.activity.MediaListActivity;
 import br.com.bellalio.appstore.mediadetails.activity.MediaDetailsActivity;
 import br.com.bellalio.appstore.model.CategoryBean;
@@ -91,7 +94,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void typeThreeDownloadsTheAppQuietly() throws Exception {
+    public void typeThreeDownloadsTheAppQuietlyAndItsTapInstallsIt() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
         final File apk = new File(MediaBean.getDownloadFilePath(app) + MediaBean.getNameWithVersion("102"));
 
@@ -102,7 +105,14 @@ public class PushMessageTest {
         waitUntil(() -> apk.exists());
 
         assertEquals("[102]", BackendServer.downloadsOf("device:" + DeviceData.getDeviceId(app)).toString());
-        assertEquals(0, shadowOf(notifications).size());
+
+        // Once the file is there, the push shows; its tap installs the file.
+        Intent installScreen = tap();
+        assertEquals(InstallApkActivity.class.getName(), installScreen.getComponent().getClassName());
+        Activity installer = Robolectric.buildActivity(InstallApkActivity.class, installScreen).setup().get();
+        Intent install = shadowOf(installer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
     }
 
     @Test
