@@ -1,3 +1,8 @@
+/*
+ * Part of the backend stand-in: the bytes it serves that are not JSON. Images are solid-colour
+ * PNGs; APKs are small zip files (an APK is a zip) whose content follows the app's package and
+ * version, so each version has its own bytes and MD5.
+ */
 package backend;
 
 import java.awt.Color;
@@ -13,11 +18,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/**
- * Part of the backend stand-in: the bytes it serves that are not JSON. Images are solid-colour
- * PNGs; APKs are small zip files (an APK is a zip) whose content follows the app's package and
- * version, so each version has its own bytes and MD5.
- */
 final class Binaries {
 
     private Binaries() {

@@ -1,3 +1,7 @@
+/*
+ * Part of the backend stand-in: the catalogue it loads from catalogue.json (beside this file) and
+ * the JSON shapes the app's beans read, built from it.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,10 +22,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Part of the backend stand-in: the catalogue it loads from catalogue.json (beside this file) and
- * the JSON shapes the app's beans read, built from it.
- */
 final class Catalogue {
 
     static final String FILE = "stubs/server/backend/catalogue.json";
@@ -134,8 +134,9 @@ final class Catalogue {
      * One MediaBean entry. Dehydrated entries (the widgets) keep the name, icon and the package
      * and version needed to tell installed apps, and drop description and screenshots.
      */
-    JsonObject media(JsonObject app, int sdk, boolean dehydrated, float ratingAvg, int ratingCount) {
+    JsonObject media(JsonObject app, int sdk, boolean dehydrated) {
         String id = str(app, "id");
+        float ratingAvg = app.get("ratingAvg").getAsFloat();
         JsonObject media = new JsonObject();
         media.addProperty("id", id);
         media.addProperty("name", str(app, "name"));
@@ -143,7 +144,7 @@ final class Catalogue {
         media.addProperty("price", str(app, "price"));
         media.addProperty("preview", base + "/appstore/images/icon/" + id + ".png");
         media.addProperty("ratingAvg", ratingAvg);
-        media.addProperty("ratingCount", ratingCount);
+        media.add("ratingCount", app.get("ratingCount"));
         JsonArray metadata = new JsonArray();
         metadata.add(meta("app_package_name", str(app, "packageName")));
         metadata.add(meta("app_version_code", String.valueOf(app.get("versionCode").getAsInt())));
