@@ -52,16 +52,12 @@ public class LocalHttpServer {
     }
 
     /** headers: name, value, name, value... */
-    public void answer(String path, int status, byte[] body, String... headers) {
+    public void answer(String path, int status, String body, String... headers) {
         Answer answer = new Answer();
         answer.status = status;
-        answer.body = body;
+        answer.body = body.getBytes(StandardCharsets.UTF_8);
         answer.headers = headers;
         answers.put(path, answer);
-    }
-
-    public void answer(String path, int status, String body, String... headers) {
-        answer(path, status, body.getBytes(StandardCharsets.UTF_8), headers);
     }
 
     public String url(String path) {

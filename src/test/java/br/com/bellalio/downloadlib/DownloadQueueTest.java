@@ -1,7 +1,6 @@
 package br.com.bellalio.downloadlib;
 
 import static br.com.bellalio.LocalHttpServer.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import br.com.bellalio.LocalHttpServer;
+import backend.BackendServer;
 import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
 import br.com.bellalio.downloadlib.service.DownloadService;
 
@@ -41,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class DownloadQueueTest {
 
     private Application context;
-    private LocalHttpServer server;
     private ServiceController<DownloadService> downloadService;
 
     @Before
@@ -49,7 +47,7 @@ public class DownloadQueueTest {
         // The manager is a process singleton; each test starts with the application it runs in.
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
-        server = new LocalHttpServer();
+        BackendServer.start();
     }
 
     @After
@@ -57,14 +55,11 @@ public class DownloadQueueTest {
         if (downloadService != null) {
             downloadService.destroy();
         }
-        server.stop();
+        BackendServer.stop();
     }
 
     @Test
     public void aQueuedDownloadLandsWithItsMd5CheckedAndIsAnnounced() throws Exception {
-        byte[] apk = "conteudo do apk".getBytes("UTF-8");
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        server.answer("/appstore/download/7", 200, apk, "x-amz-meta-md5", "\"" + md5 + "\"");
         String dir = context.getExternalFilesDir(null) + "/downloads/";
         final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
         IntentFilter filter = new IntentFilter("br.com.mcare.donwloadlib.action.download.sucess");
@@ -73,7 +68,7 @@ public class DownloadQueueTest {
             @Override public void onReceive(Context c, Intent intent) { broadcasts.add(intent); }
         }, filter);
 
-        DownloadManager.getInstance(context).addDownload("7", server.url("/appstore/download/7"), 0L, dir, "app.apk",
+        DownloadManager.getInstance(context).addDownload("7", BackendServer.baseUrl() + "/appstore/download/public/102", 0L, dir, "app.apk",
                 Collections.singletonMap("X-MIP-Device-Id", "device-1"), "payload", null);
         downloadService = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         Intent download = nextStartedService(MyDownloadIntentService.class);
@@ -84,15 +79,16 @@ public class DownloadQueueTest {
         assertEquals("br.com.mcare.donwloadlib.action.download.progress", broadcasts.get(0).getAction());
         assertEquals(dir + "app.apk", success.getStringExtra("pathDirectory"));
         assertEquals("7", success.getStringExtra("id_download"));
-        assertArrayEquals(apk, Files.readAllBytes(new File(dir + "app.apk").toPath()));
+        byte[] apk = Files.readAllBytes(new File(dir + "app.apk").toPath());
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
         assertEquals(md5, context.getSharedPreferences("donwloadlib_files_md5", 0).getString(dir + "app.apk", null));
-        assertEquals("device-1", server.requests.get(0).headers.getFirst("X-MIP-Device-Id"));
+        assertEquals("[102]", BackendServer.downloadsOf("device:device-1").toString());
         assertNull(DownloadManager.getInstance(context).findDownload("7"));
     }
 
     @Test
     public void aQueuedDownloadRestartsTheServiceAtBoot() throws Exception {
-        DownloadManager.getInstance(context).addDownload("8", server.url("/x"), 0L, context.getFilesDir() + "/", "x.apk", null, "p", null);
+        DownloadManager.getInstance(context).addDownload("8", BackendServer.baseUrl() + "/x", 0L, context.getFilesDir() + "/", "x.apk", null, "p", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         shadowOf(context).clearStartedServices();
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import br.com.prinevo.versioncontrol.interfaces.OnVersionControlResult;
 import br.com.prinevo.versioncontrol.interfaces.OnVersionControlValidationFinish;
 import br.com.prinevo.versioncontrol.model.VersionData;
+import backend.BackendServer;
 import br.com.bellalio.LocalHttpServer;
 import br.com.bellalio.downloadlib.DownloadManager;
 import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
@@ -58,6 +59,7 @@ public class VersionControlTest {
     public void tearDown() {
         VersionControl.singleton = null;
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        BackendServer.stop();
     }
 
     @Test
@@ -95,11 +97,8 @@ public class VersionControlTest {
     @Test
     public void needUpdateDownloadsTheApkThenShowsTheDialog() throws Exception {
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
-        LocalHttpServer server = new LocalHttpServer();
-        byte[] apk = "abc".getBytes("UTF-8");
-        server.answer("/update.apk", 200, apk, "x-amz-meta-md5", "900150983cd24fb0d6963f7d28e17f72");
+        BackendServer.start();
         Map<String, String> headers = headers("NEED_UPDATE");
-        headers.put("x-mip-vc-update-url", server.url("/update.apk"));
         headers.put("x-mip-vc-version-code", "8");
 
         validate(200, headers);
@@ -118,7 +117,6 @@ public class VersionControlTest {
         });
         Robolectric.buildIntentService(MyDownloadIntentService.class, download[0]).create().startCommand(0, 1);
         LocalHttpServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        server.stop();
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(VersionControl.with(host).getApkService().checkApkIsLatestAndConsistent(

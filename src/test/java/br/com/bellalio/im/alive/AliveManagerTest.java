@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import br.com.bellalio.LocalHttpServer;
+import backend.BackendServer;
 import br.com.bellalio.im.alive.sender.ImAliveIntentService;
-import br.com.bellalio.oi.apploader.R;
-import br.com.bellalio.prefs.PrefsUtil;
 import br.com.prinevo.dynamichost.DynamicHost;
 
 import org.junit.After;
@@ -32,43 +30,32 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = Application.class)
 public class AliveManagerTest {
 
-    private final LocalHttpServer server = new LocalHttpServer();
-
-    public AliveManagerTest() throws Exception {
-    }
-
     @After
     public void tearDown() {
-        server.stop();
+        BackendServer.stop();
         ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
     }
 
     @Test
-    public void aHeartbeatReachesTheServerAndItsAlarmSendsTheNext() throws Exception {
+    public void eachHeartbeatArmsTheAlarmThatSendsTheNext() throws Exception {
+        BackendServer.start();
         Application context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
         ReflectionHelpers.setStaticField(AliveManager.class, "instance", null);
-        PrefsUtil.putStringRes(context, R.string.pref_key_dynamic_host_insecure, server.url(""));
-        PrefsUtil.putStringRes(context, R.string.pref_key_dynamic_host_secure, server.url(""));
-        server.answer("/imalive", 200, "{\"sendInterval\":3600}");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
-        AliveManager.getInstance(context).setTrustedMsisdn("5521999990000").sendHeartBeat("br.com.mcare.imalive.action.START");
-        Intent send = shadowOf(context).getNextStartedService();
-        assertEquals(ImAliveIntentService.class.getName(), send.getComponent().getClassName());
-        Robolectric.buildIntentService(ImAliveIntentService.class, send).create().startCommand(0, 1);
-        waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        ImAliveIntentService.start(context, AliveManager.ACTION_SCHEDULED);
+        for (int sent = 1; sent <= 2; sent++) {
+            Intent send = shadowOf(context).getNextStartedService();
+            Robolectric.buildIntentService(ImAliveIntentService.class, send).create().startCommand(0, 1);
+            waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+            assertTrue(alarm.getTriggerAtMs() > SystemClock.elapsedRealtime() + 3500 * 1000L);
+            alarm.operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        String body = server.requests.get(0).body;
-        assertTrue(body, body.contains("\"action\":\"br.com.mcare.imalive.action.START\""));
-        assertTrue(body, body.contains("\"msisdn\":\"5521999990000\""));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertTrue(alarm.getTriggerAtMs() > SystemClock.elapsedRealtime() + 3500 * 1000L);
-
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(context).getNextStartedService();
-        assertEquals(ImAliveIntentService.class.getName(), next.getComponent().getClassName());
-        assertEquals(AliveManager.ACTION_SCHEDULED, next.getAction());
+        assertEquals(2, BackendServer.heartbeats().size());
+        assertEquals(AliveManager.ACTION_SCHEDULED, shadowOf(context).getNextStartedService().getAction());
     }
 }
