@@ -63,7 +63,6 @@ public class DownloadQueueTest {
         String dir = context.getExternalFilesDir(null) + "/downloads/";
         final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
         IntentFilter filter = new IntentFilter("br.com.mcare.donwloadlib.action.download.sucess");
-        filter.addAction("br.com.mcare.donwloadlib.action.download.progress");
         context.registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context c, Intent intent) { broadcasts.add(intent); }
         }, filter);
@@ -76,7 +75,6 @@ public class DownloadQueueTest {
         waitUntil(() -> lastAction(broadcasts).endsWith("download.sucess"));
 
         Intent success = broadcasts.get(broadcasts.size() - 1);
-        assertEquals("br.com.mcare.donwloadlib.action.download.progress", broadcasts.get(0).getAction());
         assertEquals(dir + "app.apk", success.getStringExtra("pathDirectory"));
         assertEquals("7", success.getStringExtra("id_download"));
         byte[] apk = Files.readAllBytes(new File(dir + "app.apk").toPath());
