@@ -80,7 +80,7 @@ public class StartPathTest {
 
     @Test
     public void firstRunSignsInBySmsChoosesCountryAndVerticalAndReachesHome() throws Exception {
-        SplashActivity splash = launch(SplashActivity.class, null).get();
+        SplashActivity splash = launchFromLauncher();
         show(splash);
 
         // No frontend yet: the private home asks for a sign-in, which is the SMS screen.
@@ -136,7 +136,7 @@ public class StartPathTest {
         AppStoreApplication.getInstance().provideFrontendService().persistFrontendGroupId("br");
         AppStoreApplication.getInstance().provideFrontendService().persistSelectedFrontend("br-games", "games");
 
-        SplashActivity splash = launch(SplashActivity.class, null).get();
+        SplashActivity splash = launchFromLauncher();
 
         HomeActivity home = assertHomeShowsTheSections(nextStarted(splash, HomeActivity.class));
         assertTrue(splash.isFinishing());
@@ -177,7 +177,7 @@ public class StartPathTest {
         ConnectivityManager connectivity = (ConnectivityManager) AppStoreApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        launch(SplashActivity.class, null);
+        launchFromLauncher();
 
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -192,6 +192,14 @@ public class StartPathTest {
         assertEquals("Destaques", pager.getAdapter().getPageTitle(1).toString());
         show(home);
         return home;
+    }
+
+    /** The app as the launcher starts it: from the intent the package manager gives for it. */
+    private SplashActivity launchFromLauncher() {
+        Context app = AppStoreApplication.getInstance();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return launch(SplashActivity.class, intent).get();
     }
 
     private <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {

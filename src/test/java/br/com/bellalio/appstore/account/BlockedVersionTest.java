@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.activity.SplashActivity;
 import br.com.bellalio.appstore.activity.VersionControlActivity;
 import br.com.bellalio.downloadlib.DownloadManager;
 import br.com.bellalio.oi.apploader.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -29,33 +31,35 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BlockedVersionTest {
 
-    /** Version control and the download queue are process singletons bound to one test's application. */
+    /**
+     * Version control and the download queue are process singletons bound to one test's application;
+     * the running stand-in keeps its version-control answer for the next test class.
+     */
     @Before
     @After
     public void forgetLibrarySingletons() {
         ReflectionHelpers.setStaticField(VersionControl.class, "singleton", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        BackendServer.setVersionControl(null);
     }
 
     @Test
     public void aBlockedVersionShowsTheBlockScreenAndDownloadsTheUpdate() throws Exception {
         Backend.start();
         BackendServer.setVersionControl("BLOCKED");
+        // A first run from the launcher: the start screen asks for the SMS sign-in, whose header
+        // brings the home the server answers with the block.
         AppStoreApplication app = AppStoreApplication.getInstance();
-        // The start screen hands version control its host and the block screen, as SplashActivity does.
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VersionControl.with(app).whenNeedUpdate(host).whenBlocked(new Intent(app, VersionControlActivity.class));
-
-        Backend.requestPrivateHome();
-        final Intent[] blocked = new Intent[1];
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                blocked[0] = shadowOf(host).getNextStartedActivity();
-                return blocked[0] != null;
-            }
-        });
-        final Activity screen = Robolectric.buildActivity(VersionControlActivity.class, blocked[0]).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Activity splash = controller.get();
+        shadowOf(splash).receiveResult(nextStarted(splash), 200,
+                new Intent().putExtra("extraAuthSpecificHeaders", Backend.smsHeaders()));
+        Intent blocked = nextStarted(splash);
+        assertEquals(VersionControlActivity.class.getName(), blocked.getComponent().getClassName());
+        // The block screen covers the start screen, whose presenter leaves the app's bus.
+        controller.pause().stop();
+        final Activity screen = Robolectric.buildActivity(VersionControlActivity.class, blocked).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.textInfo)).isShown());
         assertTrue(((TextView) screen.findViewById(R.id.textVersion)).getText().toString().startsWith("Versão "));
 
@@ -63,5 +67,17 @@ public class BlockedVersionTest {
         Intent install = Backend.downloadUntilInstall(screen);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    private static Intent nextStarted(final Activity screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(screen).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 }

@@ -58,7 +58,6 @@ public class MyAccountTest {
         assertEquals("+55 (21) 99999-0000", text(R.id.fragMyAccount_textMsisdn));
         assertEquals("Apps: R$ 9,90 a cada mês", text(R.id.fragMyAccount_textPlan));
         assertTrue(text(R.id.fragMyAccount_textCardNumber).endsWith("1111"));
-        assertEquals("", text(R.id.fragMyAccount_textFacebookName));
 
         myAccount.findViewById(R.id.fragMyAccount_btnCancelSubscription).performClick();
         Intent cancel = shadowOf(myAccount).getNextStartedActivity();

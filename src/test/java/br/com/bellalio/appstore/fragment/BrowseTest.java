@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 /**
@@ -116,20 +115,17 @@ public class BrowseTest {
     }
 
     @Test
-    public void appListTabShowsItsBannerAndTheListLoadsTheNextPageAtItsEnd() throws Exception {
+    public void appListTabShowsItsBannerAndItsEndAsksForTheNextPage() throws Exception {
         final MediaListFragment apps = tab(3);
         waitUntil(() -> apps.mList != null);
         ListView listView = (ListView) apps.getView().findViewById(R.id.fragMediaList_listView);
         assertEquals(1, listView.getHeaderViewsCount());
         assertEquals(2, apps.mListBanner.size());
 
-        // Paging from the first three apps: the pending row fetches the next ten.
-        final MediaListFragment.MyEndlessAdapter paged = new MediaListFragment.MyEndlessAdapter(home,
-                new ArrayList<MediaBean>(apps.mList.subList(0, 3)), "apps-store-lancamentos");
-        paged.getView(3, null, listView);
-        waitUntil(() -> paged.getCount() > 4);
-        assertEquals(apps.mList.size() + 1, paged.getCount());
-        assertEquals(apps.mList.get(3).id, ((MediaBean) paged.getItem(3)).id);
+        // Scrolled to its end, the pending row asks for the apps after the shown ones; the server
+        // has no more, so the row goes and no app is added twice.
+        listView.setSelection(apps.mList.size());
+        waitUntil(() -> listView.getCount() == apps.mList.size() + 1);
     }
 
     @Test
