@@ -29,6 +29,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
     /** Version control and the download queue are process singletons bound to one test's application. */
     @Before
     @After

@@ -9,6 +9,9 @@ import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.AuthActivity;
 import br.com.bellalio.appstore.activity.SignInSmsActivity;
 
+import backend.BackendServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     @Test
     public void theSmsSignInStoresTheUsersHomeAndAnswers200() throws Exception {

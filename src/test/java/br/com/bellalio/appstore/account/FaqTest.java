@@ -9,6 +9,9 @@ import android.widget.TextView;
 import br.com.bellalio.appstore.activity.FaqCustomizedActivity;
 import br.com.bellalio.oi.apploader.R;
 
+import backend.BackendServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     @Test
     public void showsTheServersQuestionsAndAnswers() throws Exception {

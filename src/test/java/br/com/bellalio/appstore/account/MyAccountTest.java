@@ -21,6 +21,7 @@ import br.com.bellalio.prefs.PrefsUtil;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     private final AppStoreApplication app = AppStoreApplication.getInstance();
 

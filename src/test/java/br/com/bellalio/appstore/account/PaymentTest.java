@@ -21,6 +21,7 @@ import br.com.bellalio.oi.apploader.R;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     private PaymentActivity payment;
 

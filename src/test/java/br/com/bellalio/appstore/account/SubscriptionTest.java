@@ -18,6 +18,7 @@ import br.com.bellalio.oi.apploader.R;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     @Test
     public void subscribingIsRefusedWhileUnpaidAndSucceedsOncePaid() throws Exception {

@@ -8,6 +8,9 @@ import android.webkit.WebView;
 import br.com.bellalio.appstore.activity.TermsActivity;
 import br.com.bellalio.oi.apploader.R;
 
+import backend.BackendServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     @Test
     public void loadsTheTermsPageWithTheUsersToken() throws Exception {

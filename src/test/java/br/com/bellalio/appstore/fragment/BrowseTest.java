@@ -26,6 +26,7 @@ import br.com.bellalio.oi.apploader.R;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import java.util.Scanner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
 
     private HomeActivity home;
 
