@@ -20,6 +20,7 @@ import br.com.bellalio.oi.apploader.R;
 import br.com.bellalio.prefs.PrefsUtil;
 import br.com.prinevo.dynamichost.DynamicHost;
 import br.com.prinevo.polling.service.impl.PollingServiceImpl;
+import br.com.prinevo.polling.utility.BusProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollingMessageTest {
@@ -47,6 +49,8 @@ public class PollingMessageTest {
         ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
         ReflectionHelpers.setStaticField(PollingServiceImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(ImagePreloader.class, "imagePreloader", null);
+        // A polling service an earlier test left waiting for its answer stays on the polling bus.
+        ReflectionHelpers.<Map<?, ?>>getField(BusProvider.getInstance(), "handlersByType").clear();
         BackendServer.start();
     }
 

@@ -15,12 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import backend.BackendServer;
 import br.com.prinevo.dynamichost.DynamicHost;
-import br.com.bellalio.prefs.PrefsUtil;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,45 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShortcutPublisherTest {
 
-    private static final String PACKAGE = "com.prinevo.jogo";
+    private static final String PACKAGE = "com.prinevo.corrida";
     private Application app;
-    private HttpServer server;
-    private String pathSeen;
 
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] icon = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/appstore/media/shortcut/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                pathSeen = ex.getRequestURI().getPath();
-                ex.sendResponseHeaders(200, icon.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(icon);
-                out.close();
-            }
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        PrefsUtil.putStringRes(app, br.com.prinevo.dynamicHost.R$string.pref_key_dynamic_host_secure, url);
-        PrefsUtil.putStringRes(app, br.com.prinevo.dynamicHost.R$string.pref_key_dynamic_host_insecure, url);
+        BackendServer.start();
 
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
@@ -78,7 +51,7 @@ public class ShortcutPublisherTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        BackendServer.stop();
         ReflectionHelpers.setStaticField(DynamicHost.class, "singleton", null);
     }
 
@@ -103,12 +76,13 @@ public class ShortcutPublisherTest {
         }
 
         assertNotNull(shortcut);
-        assertEquals("/appstore/media/shortcut/" + PACKAGE + "/mdpi", pathSeen);
         assertEquals("Jogo", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(PACKAGE, launch.getComponent().getPackageName());
         Bitmap bitmap = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         assertTrue(bitmap.getWidth() == 48);
+        // The store's icon of this package (red in the catalogue).
+        assertEquals(0xFFE53935, bitmap.getPixel(24, 24));
     }
 
     private static Intent find(List<Intent> intents, String action) {
