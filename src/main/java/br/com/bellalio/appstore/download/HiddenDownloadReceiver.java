@@ -22,8 +22,9 @@ public class HiddenDownloadReceiver extends BroadcastReceiver {
 		// Other downloads of the library carry no push notification as their payload.
 		NotificationBean notificationBean = NotificationSettings.parse(intent.getStringExtra("developerPayload"));
 		if (notificationBean != null && notificationBean.getContentType() == TypeContentConstants.TYPE_CONTENT_TYPE_INSTALL) {
-			AppLog.logDebug(TAG, "Hidden Download Finished: " + intent.getStringExtra("pathDirectory"));
-			NotificationSettings.checkStyleType(context.getApplicationContext(), notificationBean, intent.getStringExtra("pathDirectory"));
+			String pathDirectory = intent.getStringExtra("pathDirectory");
+			AppLog.logDebug(TAG, "Hidden Download Finished: " + pathDirectory);
+			NotificationSettings.checkStyleType(context.getApplicationContext(), notificationBean, pathDirectory);
 		}
 	}
 }
