@@ -75,12 +75,15 @@ public class AppStoreApplication extends Application {
         metricsFactory = new MetricsFactory();
 
         // Registra o handler para exceções não tratadas
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
                                                       @Override
                                                       public void uncaughtException(Thread thread, Throwable ex) {
                                                           handleUncaughtException(thread, ex);
-
+                                                          if (previousHandler != null) {
+                                                              previousHandler.uncaughtException(thread, ex);
+                                                          }
                                                       }
                                                   }
 
@@ -90,7 +93,7 @@ public class AppStoreApplication extends Application {
 
     /**
      * Called for uncaught exceptions on every thread, because it is installed as the default
-     * handler. The exception is printed and reported, and it is not rethrown.
+     * handler. The exception is printed and reported, then handed to the previous default handler.
      */
     public void handleUncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
@@ -120,7 +123,7 @@ public class AppStoreApplication extends Application {
         if (webServiceManagerImpl == null) {
             synchronized (WebServiceManagerImpl.class) {
                 if (webServiceManagerImpl == null) {
-                    webServiceManagerImpl = null;
+                    webServiceManagerImpl = new WebServiceManagerImpl(getInstance());
                 }
             }
         }
