@@ -21,7 +21,9 @@ public class VersionControlActivity extends BaseActivity {
         super.onCreate(savedInstanceState, R.layout.appstore_screen_generic, false);
         mFragmentTransaction = mFragmentManager.beginTransaction();
         // The launching intent is handed to the fragment.
-        mFragmentTransaction.add(R.id.screen_home_content, VersionControlFragment.newInstance(getIntent()),"fragVersionControl").commit();
+        if (savedInstanceState == null) {
+            mFragmentTransaction.add(R.id.screen_home_content, VersionControlFragment.newInstance(getIntent()),"fragVersionControl").commit();
+        }
         initActionBar("",true);
         // The action bar is set up with an empty title and then hidden.
         getSupportActionBar().hide();
