@@ -81,6 +81,8 @@ public class HelpCenterAdapter extends ArrayAdapter<HelpCenterItemBean> {
 		if (listHelpCenterItems.get(position).textExtra != null) {
 			holder.textExtra.setVisibility(View.VISIBLE);
 			holder.textExtra.setText(listHelpCenterItems.get(position).textExtra);
+		} else {
+			holder.textExtra.setVisibility(View.GONE);
 		}
 
 		return convertView;
