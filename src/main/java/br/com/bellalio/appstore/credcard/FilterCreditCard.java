@@ -71,7 +71,7 @@ public class FilterCreditCard implements InputFilter {
 		} else if (start == 0 && end == 1 && dstart == 13 && dend == 13) {
 			ret = source + " ";
 		} else if (start == 0 && end == 1 && dstart == 14 && dend == 14) {
-			ret = "  " + source;
+			ret = " " + source;
 		} else {
 			ret = null;
 		}
