@@ -68,8 +68,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 		this.mActivity.unregisterReceiver(this.mAboutUpdateReceiver);
 	}
 

@@ -1,10 +1,12 @@
 package br.com.bellalio.appstore.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -73,5 +76,20 @@ public class AboutTest {
         File apk = new File(install.getData().getPath());
         assertEquals(MediaBean.getNameWithVersion(activity.getPackageName()), apk.getName());
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void afterTheScreenCameBackTheUpdateAsksToInstallOnce() throws Exception {
+        Backend.start();
+        BackendServer.setVersionControl("NEED_UPDATE");
+        Backend.signIn();
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        controller.pause().resume();
+
+        controller.get().findViewById(R.id.fragment_about_button_update).performClick();
+        Backend.downloadUntilInstall(controller.get());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
