@@ -165,6 +165,9 @@ public class CardVerificationValueFragment extends BaseFragment implements TextW
 			// The fee is split at its comma, and the comma stays with the small part. For example,
 			// "9,90" shows "9" large and ",90" small.
 			int indexWrite = mSubscriptionFee.indexOf(",");
+			if (indexWrite < 0) {
+				indexWrite = mSubscriptionFee.length();
+			}
 			String big = mSubscriptionFee.substring(0,indexWrite);
 			String small = mSubscriptionFee.substring(indexWrite,mSubscriptionFee.length());
 			textBigValue.setText(big);
