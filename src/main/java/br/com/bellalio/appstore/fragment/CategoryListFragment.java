@@ -191,6 +191,8 @@ public class CategoryListFragment extends BaseFragment {
 						AppLog.logErrorThrowable(TAG, "Erro para executar o parse do json: ", e);
 						Mint.logException(new AppStoreException("Erro ao executar o parse do json: ", e));
 						onGenericError(obj);
+					} catch (IndexOutOfBoundsException e) {
+						onGenericError(obj);
 					}
 				} else {
 					onGenericError(obj);
@@ -233,6 +235,8 @@ public class CategoryListFragment extends BaseFragment {
 						Mint.logException(new AppStoreException("Erro ao executar o parse do json: ", e));
 						// Unlike onGenericError, a cache failure shows the error view without
 						// checking whether a list is already loaded.
+						mAppFragment.showGenericError();
+					} catch (IndexOutOfBoundsException e) {
 						mAppFragment.showGenericError();
 					}
 				} else {
