@@ -90,9 +90,12 @@ public class HomeHighlightsFragment extends BaseFragment {
         loadListeners();
 
         // On recreation the saved JSON is reused and drawn in onResume, with no new request. If no
-        // JSON was saved, nothing is requested here.
+        // JSON was saved, the content is requested again here.
         if (savedInstanceState != null) {
             contentJson = savedInstanceState.getString(CONTENT_JSON);
+            if (contentJson == null) {
+                contentRequest();
+            }
         } else {
             contentRequest();
         }
