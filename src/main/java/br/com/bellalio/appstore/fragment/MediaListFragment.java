@@ -134,8 +134,9 @@ public class MediaListFragment extends BaseFragment {
 
 		loadListeners();
 
-		// A restored state redraws from the saved lists without a new request.
-		if (savedInstanceState != null) {
+		// A restored state with saved lists redraws from them without a new request.
+		if (savedInstanceState != null
+				&& savedInstanceState.getSerializable("mList") != null) {
 			mList = (ArrayList<MediaBean>) savedInstanceState
 					.getSerializable("mList");
 			mListBanner = (ArrayList<MediaBean>) savedInstanceState
