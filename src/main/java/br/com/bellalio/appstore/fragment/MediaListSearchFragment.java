@@ -177,9 +177,9 @@ public class MediaListSearchFragment extends BaseFragment {
         // load the listeners
         loadListeners();
 
-        // After recreation the list comes from saved state and no new request is made. Otherwise
-        // the first page is requested.
-        if (savedInstanceState != null) {
+        // After recreation with a saved list, the list comes from saved state and no new request
+        // is made. Otherwise the first page is requested.
+        if (savedInstanceState != null && savedInstanceState.containsKey("mList")) {
             // retrieve the bundle content
             mList = (ArrayList<MediaBean>) savedInstanceState.getSerializable("mList");
             drawList();
