@@ -414,7 +414,9 @@ public class MyAppsListFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (bean.isInstalled) {
                         Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(bean.appPackageName);
-                        activity.startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            activity.startActivity(launchIntent);
+                        }
                     } else {
                         MediaDetailsActivity.start(activity, getItem(position));
                     }
