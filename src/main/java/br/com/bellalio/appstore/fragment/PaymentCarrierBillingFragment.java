@@ -148,6 +148,9 @@ public class PaymentCarrierBillingFragment extends BaseFragment {
 				home = AppStoreApplication.getInstance().provideHomeRepository().saveHome(serverResponse.body);
 			}
 			if (home) {
+				if (fragment.getActivity() == null) {
+					return;
+				}
 				Toast.makeText(fragment.getActivity().getApplicationContext(),
 						fragment.getString(R.string.appstore_toast_paymentChosenSuccessfully),
 						Toast.LENGTH_LONG).show();
