@@ -81,6 +81,16 @@ public class PushMessageTest {
     }
 
     @Test
+    public void aSecondPushOfTheSameKindOpensItsOwnApp() throws Exception {
+        push("{\"title\":\"Corrida na Pista\",\"message\":\"Novo jogo!\",\"style\":0,\"contentType\":0,\"content\":\"202\"}");
+        waitUntil(() -> shadowOf(notifications).size() == 1);
+        push("{\"title\":\"Lanterna Simples\",\"message\":\"Novo app!\",\"style\":0,\"contentType\":0,\"content\":\"102\"}");
+        waitUntil(() -> "Lanterna Simples".equals(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+
+        assertEquals("102", ((MediaBean) tap().getSerializableExtra("extraMedia")).id);
+    }
+
+    @Test
     public void tapsOpenTheCategoryAndTheLinkTheyCarry() throws Exception {
         push("{\"title\":\"Corrida\",\"message\":\"Veja a categoria\",\"style\":0,\"contentType\":2,\"content\":\"corrida\"}");
         Intent category = tap();
