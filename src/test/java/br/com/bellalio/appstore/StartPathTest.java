@@ -149,6 +149,28 @@ public class StartPathTest {
     }
 
     @Test
+    public void anSmsDeliveredInTwoPartsStillSignsIn() throws Exception {
+        ActivityController<SignInSmsActivity> signInController = launch(SignInSmsActivity.class, null);
+        SignInSmsActivity signIn = signInController.get();
+        signInController.windowFocusChanged(true);
+        type(signIn, R.id.signInSms_editCode, "021");
+        type(signIn, R.id.signInSms_editPhone, "98765-4321");
+        signIn.findViewById(R.id.signInSms_buttonConfirm).performClick();
+        waitFor(() -> BackendServer.smsText(MSISDN) != null);
+
+        // The radio hands a message over in several PDUs when the network split it.
+        String text = BackendServer.smsText(MSISDN);
+        int half = text.length() / 2;
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{deliverPdu(BackendServer.smsSender(), text.substring(0, half)),
+                        deliverPdu(BackendServer.smsSender(), text.substring(half))})
+                .putExtra("format", "3gpp");
+        signIn.sendOrderedBroadcast(sms, null);
+        waitFor(signIn::isFinishing);
+        assertEquals(200, shadowOf(signIn).getResultCode());
+    }
+
+    @Test
     public void shortNumberOrPinIsRefused() {
         SignInSmsActivity signIn = launch(SignInSmsActivity.class, null).get();
         Button confirm = (Button) signIn.findViewById(R.id.signInSms_buttonConfirm);

@@ -46,8 +46,8 @@ public class SmsReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Only the sender and body of the last PDU survive the loop, so those are what get checked and
-     * parsed.
+     * Only the sender of the last PDU survives the loop; the bodies of all PDUs are joined, and
+     * those are what get checked and parsed.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -59,13 +59,14 @@ public class SmsReceiver extends BroadcastReceiver {
         if (bundle != null) {
             Object[] pdus = (Object[]) bundle.get("pdus");
             msgs = new SmsMessage[pdus.length];
+            mMessageBody = "";
             for (int i = 0; i < msgs.length; i++) {
                 msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                 // O corpo traz o código de acesso, por isso só o remetente vai para o log.
                 sender = msgs[i].getOriginatingAddress();
                 str += "SMS from " + sender;
                 str += "\n";
-                mMessageBody = msgs[i].getMessageBody().toString();
+                mMessageBody += msgs[i].getMessageBody().toString();
             }
             AppLog.logFeatureDebug(TAG, "LOG_AUTH_PROCCESS", "SMS recebido! Infos: " + str);
 
