@@ -80,8 +80,9 @@ public class HomeRepositoryImpl implements HomeRepository {
 
 	@Override
 	public UserBean loadStateUser() {
-		// Requires a saved, parsable home, since recoverHome returns null otherwise.
-		return recoverHome().user;
+		// Returns null when no saved, parsable home exists, since recoverHome returns null then.
+		final HomeBean home = recoverHome();
+		return home != null ? home.user : null;
 	}
 
 	@Override
