@@ -192,7 +192,10 @@ public class AuthServiceImpl implements AuthService {
     @Override
     public void persistUserToken(ServerResponse serverResponse) {
         if (userTokenIsValid(serverResponse)) {
-            PrefsUtil.putStringRes(AppStoreApplication.getInstance(), R.string.appstore_preference_user_token, extractUserToken(serverResponse));
+            String userToken = extractUserToken(serverResponse);
+            if (userToken != null) {
+                PrefsUtil.putStringRes(AppStoreApplication.getInstance(), R.string.appstore_preference_user_token, userToken);
+            }
         }
     }
 
@@ -375,6 +378,10 @@ public class AuthServiceImpl implements AuthService {
         @Override
         public void onGenericError(Object httpData) {
             mHttpData = ServerResponse.fromObject(httpData);
+            if (mHttpData == null) {
+                privateHomeError(null);
+                return;
+            }
             // Headers are filled with an empty map because getPrivateHomeErrorEvent reads
             // response.headers without a null check.
             if (mHttpData.headers == null) {
