@@ -118,7 +118,7 @@ public class FaqSimpleServiceImpl implements FaqSimpleService {
         } catch (JsonSyntaxException e) {
             AppLog.logDebug(TAG, "Erro ao parsear a lista de categorias.");
         }
-        return responseList;
+        return responseList != null ? responseList : new ArrayList<FaqSimpleBean>();
     }
 
     @Override
