@@ -102,9 +102,10 @@ public class FrontendServiceImpl implements FrontendService {
 
     protected FrontendGroupBean getFirstFrontendGroup() {
         HomeBean home = mHomeRepository.recoverHome();
-        // A null home yields a new empty bean rather than null, so the isValid check above runs
-        // without a null test.
-        return home != null ? home.getFrontendGroups().get(0) : new FrontendGroupBean();
+        // A null home, or one without groups, yields a new empty bean rather than null, so the
+        // isValid check above runs without a null test.
+        return hasFrontendGroup(home) && !home.getFrontendGroups().isEmpty()
+                ? home.getFrontendGroups().get(0) : new FrontendGroupBean();
     }
 
     @Override
@@ -120,7 +121,8 @@ public class FrontendServiceImpl implements FrontendService {
     @Override
     public void loadFrontendGroups() {
         HomeBean home = mHomeRepository.recoverHome();
-        BusProvider.getInstance().post(new LoadFrontendGroupsSuccessEvent(home.getFrontendGroups()));
+        BusProvider.getInstance().post(new LoadFrontendGroupsSuccessEvent(
+                home != null ? home.getFrontendGroups() : new ArrayList<FrontendGroupBean>()));
     }
 
     @Override
@@ -133,8 +135,9 @@ public class FrontendServiceImpl implements FrontendService {
             frontendGroup = frontendGroupList.get(i);
 
             // getIdentifier returns 0 when no drawable with that name exists in this package.
-            flag = AppStoreApplication.getInstance().getResources().getIdentifier(
-                    APPSTORE_FLAG_PREFIX + frontendGroup.getCountryCode().toLowerCase(),
+            String countryCode = frontendGroup.getCountryCode();
+            flag = countryCode == null ? 0 : AppStoreApplication.getInstance().getResources().getIdentifier(
+                    APPSTORE_FLAG_PREFIX + countryCode.toLowerCase(),
                     "drawable",
                     AppStoreApplication.getInstance().getPackageName()
             );
@@ -261,7 +264,7 @@ public class FrontendServiceImpl implements FrontendService {
     @Override
     public String getFrontendId(String frontendType) {
         FrontendBean frontend = recoverFrontendsFromSelectedFrontendGroup().get(frontendType);
-        return frontend.getId();
+        return frontend != null ? frontend.getId() : null;
     }
 
     @Override
