@@ -49,8 +49,8 @@ public class StatisticsSender {
   }
 
   /**
-   * Null media leaves the package name unset. The msisdn is added only when a home is stored,
-   * unless its user exists and is logged out.
+   * Null media leaves the package name unset. The msisdn is added only when a home with a user
+   * is stored, unless that user is logged out.
    */
   public DownloadEventBean getDownloadEventFromMedia(MediaBean media) {
     DownloadEventBean downloadEvent = new DownloadEventBean();
@@ -60,7 +60,7 @@ public class StatisticsSender {
 
     HomeRepository homeRepository = AppStoreApplication.getInstance().provideHomeRepository();
     HomeBean homeBean = homeRepository.recoverHome();
-    if (homeBean != null && !homeBean.userExistsAndIsLoggedOut()) {
+    if (homeBean != null && homeBean.user != null && !homeBean.userExistsAndIsLoggedOut()) {
       downloadEvent.setMsisdn(homeBean.user.userId);
     }
 
