@@ -13,6 +13,7 @@ import br.com.bellalio.oi.apploader.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 public class DownloadUtil {
@@ -88,10 +89,11 @@ public class DownloadUtil {
   public static boolean validateHashFileDownloaded(File filePath, String hashFromOrigin) {
     AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Checking Hash MD5 Of File");
     StringBuffer hexString = new StringBuffer("");
+    FileInputStream fis = null;
     // Any exception, such as a missing file or a read error, is logged and results in false.
     try {
       MessageDigest md = MessageDigest.getInstance("MD5");
-      FileInputStream fis = new FileInputStream(filePath);
+      fis = new FileInputStream(filePath);
       // Reads in 1 KB chunks, so the whole file is never held in memory at once.
       byte[] dataBytes = new byte[1024];
 
@@ -118,6 +120,14 @@ public class DownloadUtil {
 
     } catch (Exception e) {
       AppLog.logErrorThrowable(TAG, FEATURE_DOWNLOAD, e);
+    } finally {
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException e) {
+          AppLog.logErrorThrowable(TAG, FEATURE_DOWNLOAD, e);
+        }
+      }
     }
     AppLog.logFeatureDebug(TAG, FEATURE_DOWNLOAD, "Hash Of The Downloaded File Is Not Valid");
     return false;
