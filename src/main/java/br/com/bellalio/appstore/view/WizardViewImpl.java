@@ -23,12 +23,13 @@ public class WizardViewImpl implements WizardView {
     static WizardView wizardView;
 
     /**
-     * Created once; later calls ignore activityView and return the instance bound to the first
-     * activity.
+     * Created once; later calls rebind the existing instance to the given activity.
      */
     public static WizardView getInstance(WizardActivityView activityView) {
         if (wizardView == null) {
             wizardView = new WizardViewImpl(activityView);
+        } else {
+            ((WizardViewImpl) wizardView).mActivity = activityView;
         }
         return wizardView;
     }
