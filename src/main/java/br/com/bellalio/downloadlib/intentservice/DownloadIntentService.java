@@ -47,6 +47,9 @@ public abstract class DownloadIntentService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent != null) {
+            intent.putExtra("startId", startId);
+        }
         super.onStart(intent, startId);
         // Kept so that stopSelf(startId) stops the service only for this start request.
         this.startId = startId;
@@ -66,6 +69,7 @@ public abstract class DownloadIntentService extends IntentService {
         fileName = intent.getStringExtra("fileNamE");
         pathDirectory = intent.getStringExtra("pathDirectory");
         downloadId = intent.getStringExtra("id_download");
+        startId = intent.getIntExtra("startId", startId);
         headers = (Map<String, String>) intent.getSerializableExtra("headers");
         // Downloads unknown to DownloadManager are dropped without any broadcast.
         DownloadBean downloadBean = DownloadManager.getInstance(getApplicationContext()).findDownload(downloadId);
@@ -210,7 +214,8 @@ public abstract class DownloadIntentService extends IntentService {
             intent.putExtra("responseCode", responseCode);
         }
 
-        // A failure is recorded as CANCELED. The receiver stays registered until onDestroy.
+        // A failure is recorded as CANCELED. The receiver stays registered until the next download
+        // or onDestroy.
         updateStatus(downloadId, DownloadStatus.CANCELED);
         downloadTask.cancelNotification();
         getApplicationContext().sendBroadcast(intent);
@@ -289,6 +294,7 @@ public abstract class DownloadIntentService extends IntentService {
 
     protected void registerDownloadReceiver() {
 
+        unregisterDownloadReceiver(DownloadStatus.CANCELED);
         IntentFilter filter = new IntentFilter();
         // All three actions are handled the same way, as a cancellation.
         filter.addAction("br.com.mcare.donwloadlib.action.download.cancel");
@@ -312,7 +318,7 @@ public abstract class DownloadIntentService extends IntentService {
                     if (idDownload.intern() == downloadId.intern()) {
                         cancelDownload();
                         if (fileName != null && pathDirectory != null) {
-                            File toDelete = new File(DownloadUtils.prepareDestinationPath(pathDirectory, fileName));
+                            File toDelete = new File(DownloadUtils.prepareDestinationPath(pathDirectory, fileName + ".tmp"));
                             if (toDelete.exists()) {
                                 toDelete.delete();
                             }
