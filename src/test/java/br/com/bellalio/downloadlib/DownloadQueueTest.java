@@ -16,13 +16,20 @@ import backend.BackendServer;
 import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
 import br.com.bellalio.downloadlib.service.DownloadService;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +89,43 @@ public class DownloadQueueTest {
         assertEquals(md5, context.getSharedPreferences("donwloadlib_files_md5", 0).getString(dir + "app.apk", null));
         assertEquals("[102]", BackendServer.downloadsOf("device:device-1").toString());
         assertNull(DownloadManager.getInstance(context).findDownload("7"));
+    }
+
+    @Test
+    public void aConnectionThatDropsIsTriedThreeTimesThenReportedAsAnError() throws Exception {
+        final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent intent) { broadcasts.add(intent); }
+        }, new IntentFilter("br.com.mcare.donwloadlib.action.download.error"));
+        // Each answer announces a chunk of 1 KB, sends 10 bytes of it and closes.
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        final AtomicInteger requests = new AtomicInteger();
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    requests.incrementAndGet();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                    while (!request.readLine().isEmpty()) { }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nx-amz-meta-md5: 00000000000000000000000000000000\r\n"
+                            + "Transfer-Encoding: chunked\r\n\r\n400\r\n0123456789").getBytes("ISO-8859-1"));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+
+        try {
+            DownloadManager.getInstance(context).addDownload("9", "http://127.0.0.1:" + server.getLocalPort() + "/app.apk", 0L,
+                    context.getFilesDir() + "/", "app.apk", null, "payload", null);
+            downloadService = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+            Robolectric.buildIntentService(MyDownloadIntentService.class, nextStartedService(MyDownloadIntentService.class)).create().startCommand(0, 1);
+            waitUntil(() -> !broadcasts.isEmpty());
+        } finally {
+            server.close();
+        }
+
+        assertEquals("9", broadcasts.get(0).getStringExtra("id_download"));
+        assertEquals(3, requests.get());
     }
 
     @Test

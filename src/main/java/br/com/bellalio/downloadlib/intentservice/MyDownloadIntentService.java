@@ -155,7 +155,7 @@ public class MyDownloadIntentService extends DownloadIntentService {
 		}
 
 		if (this.pathDirectory != null && (downloadStatus == DownloadStatus.CANCELED || downloadStatus == DownloadStatus.ERROR)) {
-			File deleteFile = new File(DownloadUtils.prepareDestinationPath(this.pathDirectory, this.fileName));
+			File deleteFile = new File(DownloadUtils.prepareDestinationPath(this.pathDirectory, this.fileName + ".tmp"));
 
 			if (deleteFile.exists()) {
 				deleteFile.delete();
@@ -244,6 +244,7 @@ public class MyDownloadIntentService extends DownloadIntentService {
 			if (deleteFile.exists()) {
 				deleteFile.delete();
 			}
+			throw new IllegalStateException(e);
 		} finally {
 			this.progressDone = true;
 		}
