@@ -207,6 +207,7 @@ public class DownloadBean {
 			&& (object instanceof DownloadBean) 
 			&& downloadId != null 
 			&& downloadId.intern()!= ""
+			&& ((DownloadBean) object).downloadId != null
 			&& (downloadId.intern() == ((DownloadBean) object).downloadId.intern())		;
 		
 		return eq;
