@@ -48,7 +48,7 @@ public class NotificationHelper {
 			intent.setPackage(context.getPackageName());
 			// With request code 0, every download's content intent matches the same PendingIntent,
 			// and FLAG_UPDATE_CURRENT overwrites its extras with this download's.
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);					
+			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);					
 			builder = new Notification.Builder(context);
 			builder.setContentTitle(notificationBean.getNotificationTitle());
 			builder.setContentText(notificationBean.getNotificationText());
@@ -60,7 +60,7 @@ public class NotificationHelper {
 			cancelIntent.putExtra("id_download", notificationBean.getNotificationId());				
 			// FLAG_CANCEL_CURRENT cancels any earlier cancel intent with request code 0 before
 			// creating this one, so only the newest delete intent stays valid.
-			PendingIntent onDismissPending = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent onDismissPending = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			builder.setDeleteIntent(onDismissPending);
 		}
@@ -129,7 +129,7 @@ public class NotificationHelper {
 			intent.setPackage(context.getPackageName());
 			// Using the notification id as the request code gives each download its own
 			// PendingIntent; FLAG_ONE_SHOT lets it fire only once.
-			pendingIntent = PendingIntent.getBroadcast(context, Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT);	
+			pendingIntent = PendingIntent.getBroadcast(context, Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);	
 			
 			builder = new Notification.Builder(context);
 			builder.setContentTitle(notificationBean.getNotificationTitle());
@@ -163,7 +163,7 @@ public class NotificationHelper {
 			intent.putExtra("pathDirectory", downloadBean.getPathDirectory());
 			intent.putExtra("fileNamE", downloadBean.getFileName());
 			intent.setPackage(context.getPackageName());
-			pendingIntent = PendingIntent.getBroadcast(context,  Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT);	
+			pendingIntent = PendingIntent.getBroadcast(context,  Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);	
 	
 			builder = new Notification.Builder(context);
 			builder.setContentTitle(notificationBean.getNotificationTitle());
