@@ -130,8 +130,7 @@ public class HttpRequester {
 		this.context = context;
 		setSettings(settings);
 		this.useCache = useCache;
-        // Only buildGet sets beanClass; the PUT, POST and DELETE builders keep whatever the last
-        // GET on this instance stored.
+        // Only buildGet sets a parser class; the PUT, POST and DELETE builders clear it.
         this.beanClass = beanClass;
         
 		HttpRequestBase httpRequest = new HttpGet(url);
@@ -155,6 +154,7 @@ public class HttpRequester {
 		// POST and DELETE builders leave useCache as the previous request set it.
 		this.useCache = useCache;
 
+		this.beanClass = null;
 		HttpPut httpRequest = new HttpPut(url);
 
         this.setBody(requestBody, httpRequest);
@@ -174,6 +174,7 @@ public class HttpRequester {
 		this.context = context;
 		setSettings(settings);
 
+        this.beanClass = null;
         HttpEntityEnclosingRequestBase httpRequest = new HttpPost(url);
         
         this.setBody(requestBody, httpRequest);
@@ -190,6 +191,7 @@ public class HttpRequester {
 		this.context = context;
 		setSettings(settings);
 
+		this.beanClass = null;
 		HttpRequestBase httpRequest = new HttpDelete(url);
         this.addHeaders(httpHeaders, httpRequest);
         this.setUserAgentHeader(context, httpRequest);
