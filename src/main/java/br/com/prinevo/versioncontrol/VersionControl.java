@@ -126,7 +126,6 @@ public class VersionControl implements VersionControlView {
             return; // Already shutdown.
         }
 
-        singleton = null;
         shutdown = true;
 
         mDownloader.shutdown();
@@ -134,7 +133,11 @@ public class VersionControl implements VersionControlView {
 
         // The receiver was registered on the host Activity, so it is unregistered there.
         if (mHost != null) {
-            mHost.unregisterReceiver(mVersionControlDownloadReceiver);
+            try {
+                mHost.unregisterReceiver(mVersionControlDownloadReceiver);
+            } catch (IllegalArgumentException e) {
+                AppLog.logDebug(TAG, "Download receiver was not registered");
+            }
         }
     }
 
@@ -226,7 +229,7 @@ public class VersionControl implements VersionControlView {
         }
 
         mBlockPresenter = presenter;
-        ((Pluggable) mBlockPresenter).plug(singleton);
+        ((Pluggable) mBlockPresenter).plug(this);
         mHost = activity;
 
         // Replaces the receiver built in the constructor, so download broadcasts reach the block
