@@ -36,7 +36,7 @@ public class DownloadErrorPendingIntentNotification implements PendingIntentNoti
         MediaBean mediaBean = new MediaBean(this.mMediaId);
         // Para constuir a activity MediaDetalhe da forma correta
         return PendingIntent.getActivity(mContext, mRequestCode, MediaDetailsActivity.getIntent(mContext, mediaBean),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

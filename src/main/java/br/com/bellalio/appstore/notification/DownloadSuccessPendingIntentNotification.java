@@ -46,7 +46,7 @@ public class DownloadSuccessPendingIntentNotification implements PendingIntentNo
         //Adiciona o Path do Arquivo
         intent.putExtra(DOWNLOAD_NOTIFICATION_SUCCESS_CLICK_FILE_PATH_KEY, this.mPathDirectory);
         //Retorna o ponding intent click com a intent que executa o broadcast
-        return PendingIntent.getBroadcast(mContext, mRequestCode, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(mContext, mRequestCode, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

@@ -59,7 +59,7 @@ public class PendingNotification implements PendingIntentNotification {
 		}
 		//Retorna o ponding intent click com a intent que executa o broadcast
 		return PendingIntent.getBroadcast(mContext, mNotificationBean.getContentType(), intent,
-				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 }

@@ -184,7 +184,7 @@ public class HighlightsLargeWidgetProvider extends AppWidgetProvider {
                 intentHolder.setAction(Intent.ACTION_MAIN);
                 // Request code 0 with FLAG_UPDATE_CURRENT is shared with the fallback item clicks,
                 // which target the same intent.
-                PendingIntent callbackHolder = PendingIntent.getActivity(mContext, 0, intentHolder, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent callbackHolder = PendingIntent.getActivity(mContext, 0, intentHolder, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 updateViews.setOnClickPendingIntent(R.id.highlightsWidget_imgLogo, callbackHolder);
 
                 // Pushes the logo click at once, before any list data arrives.
@@ -323,14 +323,14 @@ public class HighlightsLargeWidgetProvider extends AppWidgetProvider {
                         // Request code i keeps eight PendingIntents apart even when the intents
                         // differ only in extras, which PendingIntent matching ignores. Otherwise
                         // FLAG_UPDATE_CURRENT would make every button open the last item.
-                        PendingIntent moreInfoapp = PendingIntent.getActivity(mContext, i, MediaDetailsActivity.getIntent(mContext, item), PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent moreInfoapp = PendingIntent.getActivity(mContext, i, MediaDetailsActivity.getIntent(mContext, item), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         updateViews.setOnClickPendingIntent(mButtons[i], moreInfoapp);
                     } else {
                         // Abrir o App
                         Intent intent = new Intent(mContext, SplashActivity.class);
                         intent.setAction(Intent.ACTION_MAIN);
                         // All buttons share this one intent, which opens the app's start screen.
-                        PendingIntent pd = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pd = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         updateViews.setOnClickPendingIntent(mButtons[i], pd);
                     }
                 }

@@ -159,7 +159,7 @@ public class HighlightsMediumWidgetProvider extends AppWidgetProvider {
                 Intent intent1 = new Intent(mContext, SplashActivity.class);
                 intent1.setAction(Intent.ACTION_MAIN);
                 PendingIntent intent2 = PendingIntent.getActivity(mContext, 0, intent1,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 updateViews.setOnClickPendingIntent(R.id.highlightsWidget_imgLogo, intent2);
 
                 // This first push carries only the logo click intent, so the logo works before any
@@ -296,7 +296,7 @@ public class HighlightsMediumWidgetProvider extends AppWidgetProvider {
                                 mContext,
                                 i,
                                 MediaDetailsActivity.getIntent(mContext,mediaBean),
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         updateViews.setOnClickPendingIntent(mButtons[i], intent);
                     } else {
                         Intent intent1 = new Intent(mContext, SplashActivity.class);
@@ -307,7 +307,7 @@ public class HighlightsMediumWidgetProvider extends AppWidgetProvider {
                                 mContext,
                                 0,
                                 intent1,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         updateViews.setOnClickPendingIntent(mButtons[i], intent2);
                     }
                 }

@@ -160,7 +160,7 @@ public class HighlightsWidgetProviderSmall extends AppWidgetProvider {
 			// Image on click listener
 			Intent activityIntent = new Intent(HighlightsWidgetProviderSmall.mContext, SplashActivity.class);
 			activityIntent.setAction(Intent.ACTION_MAIN);
-			PendingIntent pendingIntent = PendingIntent.getActivity(HighlightsWidgetProviderSmall.mContext, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(HighlightsWidgetProviderSmall.mContext, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			updateViews.setOnClickPendingIntent(R.id.highlightsWidget_store, pendingIntent);
 			
 			// This pushes the store-button click handler at once, so the widget responds before
@@ -307,14 +307,14 @@ public class HighlightsWidgetProviderSmall extends AppWidgetProvider {
 			    			// one shared code, intents that differ only in extras would collapse
 			    			// into one, and FLAG_UPDATE_CURRENT would give every button the last
 			    			// media.
-			    			PendingIntent pi = PendingIntent.getActivity(HighlightsWidgetProviderSmall.mContext, i, MediaDetailsActivity.getIntent(HighlightsWidgetProviderSmall.mContext, media), PendingIntent.FLAG_UPDATE_CURRENT);
+			    			PendingIntent pi = PendingIntent.getActivity(HighlightsWidgetProviderSmall.mContext, i, MediaDetailsActivity.getIntent(HighlightsWidgetProviderSmall.mContext, media), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			    			updateViews.setOnClickPendingIntent(HighlightsWidgetProviderSmall.mButtons[i], pi);
 			    		} else {
 			    			Intent appIntent = new Intent(HighlightsWidgetProviderSmall.mContext, SplashActivity.class);
 			    			appIntent.setAction(Intent.ACTION_MAIN);
 			    			// Request code 0 and the same SplashActivity MAIN intent as the store
 			    			// button in onStart resolve to the same PendingIntent.
-			    			PendingIntent appPendingIntent = PendingIntent.getActivity(HighlightsWidgetProviderSmall.mContext, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			    			PendingIntent appPendingIntent = PendingIntent.getActivity(HighlightsWidgetProviderSmall.mContext, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			    			updateViews.setOnClickPendingIntent(HighlightsWidgetProviderSmall.mButtons[i], appPendingIntent);
 			    		}
 		

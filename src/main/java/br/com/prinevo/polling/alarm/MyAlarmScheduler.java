@@ -43,7 +43,7 @@ public class MyAlarmScheduler {
     }
 
     private PendingIntent getPendingIntent(Intent alaIntent) {
-        return PendingIntent.getBroadcast(mContext, 0, alaIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(mContext, 0, alaIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void saveCreationOfAlarmOnPreferences(Calendar scheduleTime) {
