@@ -98,10 +98,14 @@ public class DownloadUtils{
 
             MessageDigest digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            buffer = new byte[size];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                buffer = new byte[size];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
             byte[] bytes = digest.digest();
 
