@@ -87,9 +87,9 @@ public class CategoryListFragment extends BaseFragment {
 
 		loadListeners();
 
-		// On recreation the saved list is restored and no request is sent; onResume draws it. On a
-		// fresh start the list is fetched.
-		if(savedInstanceState != null){
+		// On recreation with a saved list, the list is restored and no request is sent; onResume
+		// draws it. Otherwise the list is fetched.
+		if(savedInstanceState != null && savedInstanceState.getSerializable(MLIST) != null){
 			mList = (ArrayList<CategoryBean>) savedInstanceState.getSerializable(MLIST);
 		}else{
 			contentRequest();
