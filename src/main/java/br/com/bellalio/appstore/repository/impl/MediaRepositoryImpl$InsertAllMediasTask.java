@@ -1,1 +1,0 @@
-package br.com.bellalio.appstore.repository.impl;
