@@ -357,4 +357,52 @@ public class SignInSmsPresenterImpl implements SignInSmsPresenter {
     private void clearFrontendData() {
         mFrontendGroupService.clearFrontendData();
     }
+
+    /**
+     * Posted to the main thread on each countdown tick. It passes elapsed milliseconds to the spinner
+     * and remaining seconds to the text.
+     */
+    static class UpdateCountDownView implements Runnable {
+        private final SignInSmsPresenterImpl presenter;
+        private int remainingTimeProgress;
+        private String remainingTimeText;
+        public UpdateCountDownView(SignInSmsPresenterImpl presenter,
+                                   int timeProgress,
+                                   String timeText) {
+            this.presenter = presenter;
+            this.remainingTimeProgress = timeProgress;
+            this.remainingTimeText = timeText;
+        }
+
+        @Override
+        public void run() {
+            presenter.mView.updateProgressSpinnerCountdown(remainingTimeProgress);
+            presenter.mView.updateProgressText(remainingTimeText);
+        }
+    }
+
+    /**
+     * Posted to the main thread when the countdown ends. It shows the final progress and text, then
+     * offers retry and manual registration.
+     */
+    static class FinishCountDownView implements Runnable {
+        private final SignInSmsPresenterImpl presenter;
+        private int finishTimeProgress;
+        private String finishTimeText;
+        public FinishCountDownView(SignInSmsPresenterImpl presenter,
+                                   int timeProgress,
+                                   String timeText) {
+            this.presenter = presenter;
+            this.finishTimeProgress = timeProgress;
+            this.finishTimeText = timeText;
+        }
+
+        @Override
+        public void run() {
+            presenter.mView.updateProgressSpinnerCountdown(finishTimeProgress);
+            presenter.mView.updateProgressText(finishTimeText);
+            presenter.mView.showTryAgainButton(View.VISIBLE);
+            presenter.mView.showManualRegistrationButton(View.VISIBLE);
+        }
+    }
 }
