@@ -114,7 +114,7 @@ public class Notifications {
             Notification.Builder builder = new Notification.Builder(mContext)
                     .setContentTitle(mTitle)
                     .setContentText(mMessage)
-                    .setSmallIcon(mSmallIcon != 0 ? mSmallIcon : R$drawable.notification_ic_launcher)
+                    .setSmallIcon(mSmallIcon != 0 ? mSmallIcon : R.drawable.notification_ic_launcher)
                     .setAutoCancel(mAutoCancel);
             if (mLargeIcon != null) {
                 builder.setLargeIcon(mLargeIcon);
@@ -201,14 +201,14 @@ public class Notifications {
         }
 
         void show(Bitmap background) {
-            RemoteViews views = new RemoteViews(mLoad.mContext.getPackageName(), R$layout.notification_custom);
-            views.setTextViewText(R$id.notification_text_title, mLoad.mTitle);
-            views.setTextViewText(R$id.notification_text_message, mLoad.mMessage);
+            RemoteViews views = new RemoteViews(mLoad.mContext.getPackageName(), R.layout.notification_custom);
+            views.setTextViewText(R.id.notification_text_title, mLoad.mTitle);
+            views.setTextViewText(R.id.notification_text_message, mLoad.mMessage);
             if (mLoad.mLargeIcon != null) {
-                views.setImageViewBitmap(R$id.notification_img_icon, mLoad.mLargeIcon);
+                views.setImageViewBitmap(R.id.notification_img_icon, mLoad.mLargeIcon);
             }
             if (background != null) {
-                views.setImageViewBitmap(R$id.notification_img_background, background);
+                views.setImageViewBitmap(R.id.notification_img_background, background);
             }
             mLoad.show(mLoad.builder().setCustomContentView(views).build());
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 
 import backend.BackendServer;
-import br.com.prinevo.dynamicHost.R$string;
+import br.com.prinevo.dynamicHost.R;
 import br.com.bellalio.prefs.PrefsUtil;
 
 import org.junit.After;
@@ -43,8 +43,8 @@ public class DynamicHostTest {
     public void expiredHostIsFetchedCheckedStoredAndUsed() {
         Application app = RuntimeEnvironment.getApplication();
         // A host stored by an earlier refresh, expired since.
-        PrefsUtil.putStringRes(app, R$string.pref_key_dynamic_host_secure, "http://old");
-        PrefsUtil.putStringRes(app, R$string.pref_key_dynamic_host_insecure, "http://old");
+        PrefsUtil.putStringRes(app, R.string.pref_key_dynamic_host_secure, "http://old");
+        PrefsUtil.putStringRes(app, R.string.pref_key_dynamic_host_insecure, "http://old");
         DynamicHost host = DynamicHost.with(app);
 
         host.fetchHosts();

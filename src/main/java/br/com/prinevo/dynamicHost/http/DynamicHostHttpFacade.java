@@ -3,7 +3,7 @@ package br.com.prinevo.dynamichost.http;
 import android.content.Context;
 import android.util.Log;
 
-import br.com.prinevo.dynamicHost.R$string;
+import br.com.prinevo.dynamicHost.R;
 import br.com.prinevo.dynamichost.DynamicHost;
 import br.com.bellalio.http.HttpRequestConfig;
 import br.com.bellalio.net.cache.HttpRequester;
@@ -36,7 +36,7 @@ public class DynamicHostHttpFacade {
         }
 
         // Needs DynamicHost to be initialized. The URL comes from the settings path resource.
-        return mSyncHttpFacade.get(mContext, DynamicHost.getInstance().getContext().getString(R$string.dynamic_host_settings_path), header);
+        return mSyncHttpFacade.get(mContext, DynamicHost.getInstance().getContext().getString(R.string.dynamic_host_settings_path), header);
     }
 
     /**
@@ -45,6 +45,6 @@ public class DynamicHostHttpFacade {
      */
     public ServerResponse getHealthChecker(String endPoint){
         return mSyncHttpFacade.get(DynamicHost.getInstance().getContext(),//Context
-                            endPoint+ DynamicHost.getInstance().getContext().getString(R$string.dynamic_host_check_path, ""), null);//URL, Header
+                            endPoint+ DynamicHost.getInstance().getContext().getString(R.string.dynamic_host_check_path, ""), null);//URL, Header
     }
 }

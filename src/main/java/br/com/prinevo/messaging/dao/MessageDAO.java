@@ -3,7 +3,7 @@ package br.com.prinevo.messaging.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
-import br.com.prinevo.messaging.R$integer;
+import br.com.prinevo.messaging.R;
 import br.com.bellalio.prefs.PrefsUtil;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class MessageDAO {
      * messaging_buffer_size.
      */
     public static void cleanOldMessages(final Context context) {
-        Integer bufferSize = context.getResources().getInteger(R$integer.messaging_buffer_size);
+        Integer bufferSize = context.getResources().getInteger(R.integer.messaging_buffer_size);
         List<String> messages = getMessages(context);
         if (shouldClean(bufferSize, messages)) {
             doClean(bufferSize, messages);

@@ -20,7 +20,7 @@ public class ShortcutUrl {
     private static final String TAG = ShortcutUrl.class.getSimpleName();
 
     public static String get(Context context, String packageName) {
-        return getHttpServer(context) + getServerContextAppstore(context) + context.getString(R$string.server_comp_media_shortcut, packageName, getDensity(context));
+        return getHttpServer(context) + getServerContextAppstore(context) + context.getString(R.string.server_comp_media_shortcut, packageName, getDensity(context));
     }
 
     private static String getHttpServer(Context context) {
@@ -28,7 +28,7 @@ public class ShortcutUrl {
     }
 
     private static String getServerContextAppstore(Context context) {
-        return context.getResources().getString(R$string.server_context_appstore);
+        return context.getResources().getString(R.string.server_context_appstore);
     }
 
     public static String getDensity(Context context) {
@@ -60,7 +60,7 @@ public class ShortcutUrl {
 
     public static Map<String, String> getHeaders(Context context) {
         Map<String, String> headers = new HashMap<String, String>();
-        String[] defaultHeaders = context.getResources().getStringArray(R$array.appstore_default_request_headers);
+        String[] defaultHeaders = context.getResources().getStringArray(R.array.appstore_default_request_headers);
         for (String defaultHeader : defaultHeaders) {
             String[] categoryArray = defaultHeader.split(":");
             if (categoryArray.length > 1) {
@@ -71,20 +71,20 @@ public class ShortcutUrl {
             }
         }
 
-        TypedArray authHeaders = context.getResources().obtainTypedArray(R$array.appstore_auth_request_headers);
+        TypedArray authHeaders = context.getResources().obtainTypedArray(R.array.appstore_auth_request_headers);
         for (int i = 0; i < authHeaders.length(); i++) {
             int key = authHeaders.getResourceId(i, -1);
-            if (key == R$string.header_x_mip_version) {
-                headers.put(context.getString(R$string.header_x_mip_version), getVersion(context));
-            } else if (key == R$string.header_x_mip_version_id) {
-                headers.put(context.getString(R$string.header_x_mip_version_id), getVersionCode(context));
-            } else if (key == R$string.header_x_mip_device_id) {
-                headers.put(context.getString(R$string.header_x_mip_device_id),
+            if (key == R.string.header_x_mip_version) {
+                headers.put(context.getString(R.string.header_x_mip_version), getVersion(context));
+            } else if (key == R.string.header_x_mip_version_id) {
+                headers.put(context.getString(R.string.header_x_mip_version_id), getVersionCode(context));
+            } else if (key == R.string.header_x_mip_device_id) {
+                headers.put(context.getString(R.string.header_x_mip_device_id),
                         DeviceData.getDeviceId(context));
-            } else if (key == R$string.header_x_app_frontend) {
+            } else if (key == R.string.header_x_app_frontend) {
                 String user_vertical_chosen = getAppFrontend(context);
                 if (!TextUtils.isEmpty(user_vertical_chosen)) {
-                    headers.put(context.getString(R$string.header_x_app_frontend), user_vertical_chosen);
+                    headers.put(context.getString(R.string.header_x_app_frontend), user_vertical_chosen);
                 }
             }
         }
@@ -94,22 +94,22 @@ public class ShortcutUrl {
     }
 
     private static void assignsDefaultValueHeader(Context context, Map<String, String> headers, String header) {
-        if (header.equals(context.getString(R$string.header_x_asc_android_id)))
-            headers.put(context.getString(R$string.header_x_asc_android_id),
+        if (header.equals(context.getString(R.string.header_x_asc_android_id)))
+            headers.put(context.getString(R.string.header_x_asc_android_id),
                     DeviceData.getAndroidId(context));
-        if (header.equals(context.getString(R$string.header_x_asc_imei)))
-            headers.put(context.getString(R$string.header_x_asc_imei),
+        if (header.equals(context.getString(R.string.header_x_asc_imei)))
+            headers.put(context.getString(R.string.header_x_asc_imei),
                     DeviceData.getImei(context));
-        if (header.equals(context.getString(R$string.header_x_asc_mac_address)))
-            headers.put(context.getString(R$string.header_x_asc_mac_address),
+        if (header.equals(context.getString(R.string.header_x_asc_mac_address)))
+            headers.put(context.getString(R.string.header_x_asc_mac_address),
                     DeviceData.getWifiMacAddr(context));
-        if (header.equals(context.getString(R$string.header_x_asc_serial)))
-            headers.put(context.getString(R$string.header_x_asc_serial),
+        if (header.equals(context.getString(R.string.header_x_asc_serial)))
+            headers.put(context.getString(R.string.header_x_asc_serial),
                     DeviceData.getSerialNumber(context));
     }
 
     private static String getAppFrontend(Context context) {
-        return PrefsUtil.getStringRes(context, R$string.shortcut_preference_vertical_user_chosen, "");
+        return PrefsUtil.getStringRes(context, R.string.shortcut_preference_vertical_user_chosen, "");
     }
 
     public static void setHeaders(HttpURLConnection conn, Map<String, String> headers) {

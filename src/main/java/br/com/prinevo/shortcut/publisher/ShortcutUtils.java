@@ -86,7 +86,7 @@ public class ShortcutUtils implements BitmapListener {
 
     public static void saveFrontendId(Context context, String frontendId) {
         if (!TextUtils.isEmpty(frontendId)) {
-            PrefsUtil.putStringRes(context, R$string.shortcut_preference_vertical_user_chosen, frontendId);
+            PrefsUtil.putStringRes(context, R.string.shortcut_preference_vertical_user_chosen, frontendId);
         }
     }
 

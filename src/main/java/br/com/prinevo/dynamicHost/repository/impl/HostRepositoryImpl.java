@@ -1,6 +1,6 @@
 package br.com.prinevo.dynamichost.repository.impl;
 
-import br.com.prinevo.dynamicHost.R$string;
+import br.com.prinevo.dynamicHost.R;
 import br.com.prinevo.dynamichost.DynamicHost;
 import br.com.prinevo.dynamichost.domain.HostBean;
 import br.com.prinevo.dynamichost.repository.HostRepository;
@@ -28,9 +28,9 @@ public class HostRepositoryImpl implements HostRepository {
      */
     protected HostBean recoverFromPreference() {
         HostBean host = new HostBean();
-        host.setSecure(PrefsUtil.getStringRes(DynamicHost.getInstance().getContext(), R$string.pref_key_dynamic_host_secure, ""));
-        host.setInsecure(PrefsUtil.getStringRes(DynamicHost.getInstance().getContext(), R$string.pref_key_dynamic_host_insecure, ""));
-        host.setExpireDateInMillis(PrefsUtil.getLongRes(DynamicHost.getInstance().getContext(), R$string.pref_key_dynamic_host_expire_date, 0L));
+        host.setSecure(PrefsUtil.getStringRes(DynamicHost.getInstance().getContext(), R.string.pref_key_dynamic_host_secure, ""));
+        host.setInsecure(PrefsUtil.getStringRes(DynamicHost.getInstance().getContext(), R.string.pref_key_dynamic_host_insecure, ""));
+        host.setExpireDateInMillis(PrefsUtil.getLongRes(DynamicHost.getInstance().getContext(), R.string.pref_key_dynamic_host_expire_date, 0L));
 
         return host;
     }
@@ -40,8 +40,8 @@ public class HostRepositoryImpl implements HostRepository {
      */
     protected HostBean recoverDefault() {
         HostBean host = new HostBean();
-        host.setSecure(DynamicHost.getInstance().getContext().getString(R$string.dynamic_host_secure_default));
-        host.setInsecure(DynamicHost.getInstance().getContext().getString(R$string.dynamic_host_insecure_default));
+        host.setSecure(DynamicHost.getInstance().getContext().getString(R.string.dynamic_host_secure_default));
+        host.setInsecure(DynamicHost.getInstance().getContext().getString(R.string.dynamic_host_insecure_default));
         host.setExpireDateInMillis(0L);
         return host;
     }
@@ -51,8 +51,8 @@ public class HostRepositoryImpl implements HostRepository {
      */
     @Override
     public void persist(HostBean host) {
-        PrefsUtil.putStringRes(DynamicHost.getInstance().getContext(), R$string.pref_key_dynamic_host_insecure, host.getInsecure());
-        PrefsUtil.putStringRes(DynamicHost.getInstance().getContext(), R$string.pref_key_dynamic_host_secure, host.getSecure());
-        PrefsUtil.putLongRes(DynamicHost.getInstance().getContext(), R$string.pref_key_dynamic_host_expire_date, host.getExpireDateInMillis());
+        PrefsUtil.putStringRes(DynamicHost.getInstance().getContext(), R.string.pref_key_dynamic_host_insecure, host.getInsecure());
+        PrefsUtil.putStringRes(DynamicHost.getInstance().getContext(), R.string.pref_key_dynamic_host_secure, host.getSecure());
+        PrefsUtil.putLongRes(DynamicHost.getInstance().getContext(), R.string.pref_key_dynamic_host_expire_date, host.getExpireDateInMillis());
     }
 }
