@@ -14,7 +14,7 @@ import br.com.bellalio.appstore.util.Utils;
 import br.com.bellalio.log.AppLog;
 import br.com.bellalio.oi.apploader.R;
 
-import com.apptentive.android.sdk.b_2;
+import com.apptentive.android.sdk.Apptentive;
 
 public class EngagementFacade {
 
@@ -23,13 +23,13 @@ public class EngagementFacade {
     public static void startSession(Activity activity) {
 
         if(permissionCheck(activity)) {
-            b_2.a(activity);
+            Apptentive.onStart(activity);
         }
     }
 
     public static void endSession(Activity activity) {
         if(permissionCheck(activity)) {
-            b_2.b(activity);
+            Apptentive.onStop(activity);
         }
 
     }
@@ -40,7 +40,7 @@ public class EngagementFacade {
     public static void registerEvent(EngagementEvents event, Activity activity) {
         if(permissionCheck(activity)) {
             addCustomDeviceDataToApptentive(activity.getApplicationContext());
-            b_2.a(activity, event.toString());
+            Apptentive.engage(activity, event.toString());
         }
     }
 
@@ -110,19 +110,19 @@ public class EngagementFacade {
 
             String frontendID = frontendBean.getId();
             if (!TextUtils.isEmpty(frontendID)) {
-                b_2.a(context, "FrontendID", frontendID);
+                Apptentive.addCustomDeviceData(context, "FrontendID", frontendID);
             }
         }
 
         if(!TextUtils.isEmpty(customDeviceDataBean.getMsisdn())){
-            b_2.a(context, "Msisdn", customDeviceDataBean.getMsisdn());
+            Apptentive.addCustomDeviceData(context, "Msisdn", customDeviceDataBean.getMsisdn());
         }
 
-        b_2.a(context, "Device ID", customDeviceDataBean.getDeviceId());
-        b_2.a(context, "Preloaded", String.valueOf(customDeviceDataBean.isPreloaded()));
-        b_2.a(context, "Unknown Sources", String.valueOf(customDeviceDataBean.isUnknownSourcesChecked()));
-        b_2.a(context, "Connection", customDeviceDataBean.isConnection());
-        b_2.a(context, "AppVersion", customDeviceDataBean.getAppVersion());
+        Apptentive.addCustomDeviceData(context, "Device ID", customDeviceDataBean.getDeviceId());
+        Apptentive.addCustomDeviceData(context, "Preloaded", String.valueOf(customDeviceDataBean.isPreloaded()));
+        Apptentive.addCustomDeviceData(context, "Unknown Sources", String.valueOf(customDeviceDataBean.isUnknownSourcesChecked()));
+        Apptentive.addCustomDeviceData(context, "Connection", customDeviceDataBean.isConnection());
+        Apptentive.addCustomDeviceData(context, "AppVersion", customDeviceDataBean.getAppVersion());
     }
 
 

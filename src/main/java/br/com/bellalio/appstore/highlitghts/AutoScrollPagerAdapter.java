@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import br.com.bellalio.appstore.model.HighLightJsonLoader;
 
-import com.b.a.b;
+import com.jakewharton.salvage.RecyclingPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Pager adapter over highlight items that can repeat them without end.
  */
-class AutoScrollPagerAdapter extends b {
+class AutoScrollPagerAdapter extends RecyclingPagerAdapter {
     final HighLightsLoader highLightsLoader;
     private List<HighLightJsonLoader.Item> list;
     private boolean isInfiniteLoop;

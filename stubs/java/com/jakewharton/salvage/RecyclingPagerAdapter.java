@@ -1,7 +1,7 @@
-// Replacement for the recycling pager adapter that AutoScrollPagerAdapter extends, kept under the
-// obfuscated name the app calls: a PagerAdapter whose pages are views, built by getView and
-// handed back for reuse as convertView once the pager drops them.
-package com.b.a;
+// Stand-in for salvage's RecyclingPagerAdapter, which AutoScrollPagerAdapter extends and no
+// registry serves: a PagerAdapter whose pages are views, built by getView and handed back for
+// reuse as convertView once the pager drops them.
+package com.jakewharton.salvage;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-public abstract class b extends PagerAdapter {
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
     private final Deque<View> scrapViews = new ArrayDeque<View>();
 
-    public b() {
+    public RecyclingPagerAdapter() {
     }
 
     public abstract View getView(int position, View convertView, ViewGroup container);
