@@ -1,6 +1,6 @@
 // Replacement for CommonsWare's cwac-endless EndlessAdapter, which no registry serves: it wraps a
 // list adapter and, when the list reaches its end, loads the next page. The loading runs through
-// com.dralafen.loader: the first commit's CacheLoadTask and the CachedDataSource it names.
+// com.dralafen.loader: the app's CacheLoadTask and the CachedDataSource it names.
 package com.commonsware.cwac.endless;
 
 import android.content.Context;
