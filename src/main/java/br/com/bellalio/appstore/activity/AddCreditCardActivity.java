@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import br.com.bellalio.appstore.activity.api.BaseActivity;
 import br.com.bellalio.appstore.constants.Constants;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.credcard.DialogErrorHandler;
 import br.com.bellalio.appstore.credcard.ErrorHandlerClickListener;
 import br.com.bellalio.appstore.model.CreditCardBean;
@@ -69,7 +70,7 @@ public class AddCreditCardActivity extends BaseActivity implements ErrorHandlerC
 			public void onSuccess(Object result) {
 				mProgressDialog.dismiss();
 				creditCard.setCvv(null);
-				setResult(200, new Intent().putExtra("extra_result_cvv", creditCard));
+				setResult(ResultCodes.SUCCESS, new Intent().putExtra("extra_result_cvv", creditCard));
 				finish();
 			}
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.constants.RequestCode;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.events.LoadSystemDataEvent;
 import br.com.bellalio.appstore.events.RequestPrivateHomeErrorEvent;
 import br.com.bellalio.appstore.events.RequestPrivateHomeSuccessEvent;
@@ -50,10 +52,10 @@ public class AuthActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 3601) {
+		if (requestCode != RequestCode.SIGN_IN) {
 			return;
 		}
-		if (resultCode == 200 && data != null) {
+		if (resultCode == ResultCodes.SUCCESS && data != null) {
 			mSignInHeaders = (HashMap<String, String>) data.getSerializableExtra("extraAuthSpecificHeaders");
 			new SystemDataServiceImpl().loadSystemData(new SystemInfo(this));
 		} else {
@@ -73,14 +75,14 @@ public class AuthActivity extends Activity {
 
 	@Subscribe
 	public void onRequestPrivateHomeSuccess(RequestPrivateHomeSuccessEvent event) {
-		setResult(200);
+		setResult(ResultCodes.SUCCESS);
 		finish();
 	}
 
 	@Subscribe
 	public void onRequestPrivateHomeError(RequestPrivateHomeErrorEvent event) {
 		Toast.makeText(this, R.string.appstore_errorMsg_dialogGenericError, Toast.LENGTH_LONG).show();
-		setResult(500);
+		setResult(ResultCodes.GENERIC_ERROR);
 		finish();
 	}
 }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.api.BaseActivity;
+import br.com.bellalio.appstore.constants.RequestCode;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.events.SignInActionEvent;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
 import br.com.bellalio.appstore.facades.AnalyticsFacade;
@@ -63,7 +65,7 @@ public class SignInSmsActivity extends BaseActivity implements MultiCountrySignI
      * The challenge the server asked for is not read here: the SMS is the only one offered.
      */
     public static void startActivityForResult(Activity activity, String challengeUrl) {
-        activity.startActivityForResult(new Intent(activity, SignInSmsActivity.class), 3601);
+        activity.startActivityForResult(new Intent(activity, SignInSmsActivity.class), RequestCode.SIGN_IN);
     }
 
     @Override
@@ -117,8 +119,8 @@ public class SignInSmsActivity extends BaseActivity implements MultiCountrySignI
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Manual registration (3001) answers 200 with the same header map.
-        if (requestCode == 3001 && resultCode == 200) {
-            setResult(200, data);
+        if (requestCode == 3001 && resultCode == ResultCodes.SUCCESS) {
+            setResult(ResultCodes.SUCCESS, data);
             finish();
         }
     }
@@ -289,7 +291,7 @@ public class SignInSmsActivity extends BaseActivity implements MultiCountrySignI
     public void resultSuccess(Map<String, String> dataFromResponse) {
         Intent data = new Intent();
         data.putExtra("extraAuthSpecificHeaders", new HashMap<String, String>(dataFromResponse));
-        setResult(200, data);
+        setResult(ResultCodes.SUCCESS, data);
         finish();
     }
 

@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import br.com.bellalio.appstore.constants.RequestCode;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.prinevo.dynamichost.DynamicHost;
 import br.com.prinevo.msf.api.SystemInfo;
 import br.com.prinevo.versioncontrol.VersionControl;
@@ -209,28 +211,28 @@ public class SplashActivity extends Activity implements SplashView {
 
         // Each request code is checked on its own. The codes differ, so at most one branch acts on
         // a result.
-        if (requestCode == 42) {
-            if (resultCode == 10) {
+        if (requestCode == VersionControl.REQUEST_CODE) {
+            if (resultCode == VersionControl.RESULT_OK) {
                 mPresenter.startWatchingBusProvider();
                 finish();
             }
         }
 
         // Sign in result
-        if (requestCode == 3601) {
+        if (requestCode == RequestCode.SIGN_IN) {
             // Any other sign-in result, including a cancel, reports 500 to the caller and ends the
             // splash.
-            if (resultCode == 200) {
+            if (resultCode == ResultCodes.SUCCESS) {
                 mSpecificHeaders = (HashMap<String, String>) data.getSerializableExtra("extraAuthSpecificHeaders");
                 mPresenter.requestPrivateHome(mSpecificHeaders, mPresenter.getCachedSystemData());
             } else {
-                setResult(500);
+                setResult(ResultCodes.GENERIC_ERROR);
                 finish();
             }
         }
 
         // Frontend group selection result
-        if (requestCode == 3602) {
+        if (requestCode == RequestCode.FRONTEND_GROUP_SELECTION) {
             // Leaving group selection without RESULT_OK closes the splash.
             if (resultCode == Activity.RESULT_OK) {
                 mPresenter.frontendGroupSelectionSuccess();
@@ -240,7 +242,7 @@ public class SplashActivity extends Activity implements SplashView {
         }
 
         // Vertical selection result
-        if (requestCode == 3600) {
+        if (requestCode == RequestCode.VERTICAL_SELECTION) {
             // On success, analytics are sent again from the returned extras, and the message is
             // refreshed before the flow continues. Only 1313 closes the splash; any other result
             // leaves it waiting.
@@ -248,7 +250,7 @@ public class SplashActivity extends Activity implements SplashView {
                 dispatchSplashAnalyticsFor(payloadFrom(data));
                 defineSplashMessage();
                 mPresenter.verticalSelectionSuccess();
-            } else if (resultCode == 1313) {
+            } else if (resultCode == ResultCodes.BACK_FROM_WIZARD) {
                 finish();
             }
         }
@@ -281,7 +283,7 @@ public class SplashActivity extends Activity implements SplashView {
     @Override
     public void openVerticalSelection() {
         // The result arrives in onActivityResult under 3600.
-        startActivityForResult(new Intent(this, WizardActivity.class), 3600);
+        startActivityForResult(new Intent(this, WizardActivity.class), RequestCode.VERTICAL_SELECTION);
     }
 
     @Override
@@ -292,7 +294,7 @@ public class SplashActivity extends Activity implements SplashView {
     @Override
     public void openGroupSelection() {
         // The result arrives in onActivityResult under 3602.
-        startActivityForResult(new Intent(this, FrontendGroupSelectionActivity.class), 3602);
+        startActivityForResult(new Intent(this, FrontendGroupSelectionActivity.class), RequestCode.FRONTEND_GROUP_SELECTION);
     }
 
     @Override

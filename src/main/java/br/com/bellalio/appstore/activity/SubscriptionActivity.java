@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.api.BaseActivity;
+import br.com.bellalio.appstore.constants.RequestCode;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
 import br.com.bellalio.appstore.facades.AnalyticsFacade;
 import br.com.bellalio.appstore.interfaces.subscription.SubscriptionPresenter;
@@ -261,7 +263,7 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionVi
 
         // Only result code 200 is acted on. Request 3541 is the one openCreditCardPayment starts.
         // Any other request or result code leaves the screen unchanged.
-        if (requestCode == 3000 && resultCode == 200) {
+        if (requestCode == 3000 && resultCode == ResultCodes.SUCCESS) {
 
             AppLog.logDebug(TAG, "Seguindo o fluxo normal");
 
@@ -283,7 +285,7 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionVi
             } else {
                 mSubscriptionPresenter.alreadySubscriber();
             }
-        } else if (requestCode == 3541 && resultCode == 200) {
+        } else if (requestCode == RequestCode.SUBSCRIPTION && resultCode == ResultCodes.SUCCESS) {
             mSubscriptionPresenter.subscriberUser();
         }
     }
@@ -357,7 +359,7 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionVi
     @Override
     public void openCreditCardPayment() {
         // The payment result comes back to onActivityResult under request 3541.
-        startActivityForResult(new Intent(this, PaymentActivity.class), 3541);
+        startActivityForResult(new Intent(this, PaymentActivity.class), RequestCode.SUBSCRIPTION);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class VersionControlActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 42 takes the same path as Back, whatever its result code.
-		if (requestCode == 42) {
+		if (requestCode == VersionControl.REQUEST_CODE) {
 			onBackPressed();
 		}
 	}

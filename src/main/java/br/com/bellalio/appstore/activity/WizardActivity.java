@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.api.BaseActivity;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
 import br.com.bellalio.appstore.facades.AnalyticsFacade;
 import br.com.bellalio.appstore.interfaces.wizard.WizardActivityView;
@@ -135,7 +136,7 @@ public class WizardActivity extends BaseActivity implements WizardActivityView {
 	public void onBackPressed() {
 		// Back closes with result code 1313. changedSuccessfully closes with RESULT_OK instead, so
 		// the caller can tell the two apart.
-		setResult(1313);
+		setResult(ResultCodes.BACK_FROM_WIZARD);
 		finish();
 	}
 

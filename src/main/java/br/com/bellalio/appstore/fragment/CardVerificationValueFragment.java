@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.http.HttpResponseListener;
 import br.com.bellalio.net.response.ServerResponse;
 import br.com.bellalio.appstore.AppStoreApplication;
@@ -300,7 +301,7 @@ public class CardVerificationValueFragment extends BaseFragment implements TextW
 				Intent result = new Intent();
 				result.putExtra(EXTRA_RESULT_CVV, mCreditCardBean);
 				// The caller receives 200 as the result code.
-				mActivity.setResult(200, result);
+				mActivity.setResult(ResultCodes.SUCCESS, result);
 				mActivity.finish();
 			}else{
 				onGenericError(success);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.auth.model.ErrorBean;
 import br.com.bellalio.appstore.auth.utils.Base64;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
 import br.com.bellalio.appstore.facades.AnalyticsFacade;
 import br.com.bellalio.appstore.fragment.api.BaseFragment;
@@ -179,7 +180,7 @@ public class ManualRegistrationFragment extends BaseFragment implements TextWatc
 			// The caller receives result code 200 and the header map under
 			// "extraAuthSpecificHeaders". If encoding throws, the activity stays open and no
 			// result is set.
-			mActivity.setResult(200, intent);
+			mActivity.setResult(ResultCodes.SUCCESS, intent);
 			// finaliza a activity
 			mActivity.finish();
 		} catch (IOException e) {

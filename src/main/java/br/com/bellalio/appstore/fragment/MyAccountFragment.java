@@ -14,6 +14,8 @@ import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.CancelSubscriptionActivity;
 import br.com.bellalio.appstore.activity.PaymentActivity;
 import br.com.bellalio.appstore.constants.Constants;
+import br.com.bellalio.appstore.constants.RequestCode;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.facebook.FacebookUtil;
 import br.com.bellalio.appstore.fragment.api.BaseFragment;
 import br.com.bellalio.appstore.interfaces.myAccount.MyAccountView;
@@ -74,10 +76,10 @@ public class MyAccountFragment extends BaseFragment implements MyAccountView {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 3544 && resultCode == 1111) {
+		if (requestCode == RequestCode.CANCEL_SUBSCRIPTION && resultCode == ResultCodes.FINISH_MY_ACCOUNT) {
 			// The subscription is cancelled: there is no account to show any more.
 			mActivity.finish();
-		} else if (requestCode == 3543) {
+		} else if (requestCode == RequestCode.MY_ACCOUNT_CHANGE_PAYMENT) {
 			// The payment screen may have stored a home with another payment method.
 			mHomeBean = AppStoreApplication.getInstance().provideHomeRepository().recoverHome();
 			buildChangePaymentSection();
@@ -117,13 +119,13 @@ public class MyAccountFragment extends BaseFragment implements MyAccountView {
 				// The payment screen sends the change itself when it knows it came from here.
 				Intent intent = new Intent(mActivity, PaymentActivity.class);
 				intent.putExtra("sender", MyAccountFragment.class.getName());
-				startActivityForResult(intent, 3543);
+				startActivityForResult(intent, RequestCode.MY_ACCOUNT_CHANGE_PAYMENT);
 			}
 		});
 		mBtnCancelSubscription.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(mActivity, CancelSubscriptionActivity.class), 3544);
+				startActivityForResult(new Intent(mActivity, CancelSubscriptionActivity.class), RequestCode.CANCEL_SUBSCRIPTION);
 			}
 		});
 		mBtnLogoff.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +133,7 @@ public class MyAccountFragment extends BaseFragment implements MyAccountView {
 			public void onClick(View v) {
 				mPresenter.logoff();
 				// Home answers 1717 by going back to the start.
-				mActivity.setResult(1717);
+				mActivity.setResult(ResultCodes.MY_ACCOUNT_LOGOFF);
 				mActivity.finish();
 			}
 		});

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
 import br.com.bellalio.appstore.facades.AnalyticsFacade;
 import br.com.bellalio.appstore.fragment.api.BaseFragment;
@@ -105,7 +106,7 @@ public class PaymentCarrierBillingFragment extends BaseFragment {
 									PaymentCarrierBillingFragment.this), getActivity());
 							facade.postUpdatePayment(getString(R.string.server_comp_update_payment_method_cb));
 						} else {
-							mActivity.setResult(200);
+							mActivity.setResult(ResultCodes.SUCCESS);
 							mActivity.finish();
 						}
 					}

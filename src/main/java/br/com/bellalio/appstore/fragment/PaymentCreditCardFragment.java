@@ -24,6 +24,8 @@ import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.AddCreditCardActivity;
 import br.com.bellalio.appstore.activity.CardVerificationValueActivity;
 import br.com.bellalio.appstore.constants.Constants;
+import br.com.bellalio.appstore.constants.RequestCode;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.credcard.DialogErrorHandler;
 import br.com.bellalio.appstore.credcard.ErrorHandlerClickListener;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
@@ -97,9 +99,9 @@ public class PaymentCreditCardFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1987: troca do cartao padrao, 3541: cadastro de cartao
-        if ((requestCode == 1987
-                || requestCode == 3541)
-                && resultCode == 200 ) {
+        if ((requestCode == RequestCode.CARD_VERIFICATION_VALUE
+                || requestCode == RequestCode.ADD_CREDIT_CARD)
+                && resultCode == ResultCodes.SUCCESS ) {
 
             if (data != null && mHomeBean.user != null &&
                     mHomeBean.user.subscriptionList != null && mHomeBean.user.subscriptionList.size() > 0) {
@@ -108,7 +110,7 @@ public class PaymentCreditCardFragment extends BaseFragment {
                 // still finishes with 200.
                 mHomeBean.user.subscriptionList.get(0).creditCardDefault = (CreditCardBean) data.getSerializableExtra("extra_result_cvv");
             }
-            mActivity.setResult(200);
+            mActivity.setResult(ResultCodes.SUCCESS);
             mActivity.finish();
         }
     }
@@ -233,14 +235,14 @@ public class PaymentCreditCardFragment extends BaseFragment {
         Intent intent = new Intent(mActivity, CardVerificationValueActivity.class);
         intent.putExtra("creditCardBean", creditCard);
         // 1987 is the request code that onActivityResult treats as a change of the default card.
-        startActivityForResult(intent, 1987);
+        startActivityForResult(intent, RequestCode.CARD_VERIFICATION_VALUE);
     }
 
     final void startRegisterCreditCard() {
         AnalyticsFacade.registerEvent(AnalyticsEvents.ACTION_CLICK_ADD_CREDIT_CARD);
 
         // 3541 is the request code that onActivityResult treats as a newly registered card.
-        startActivityForResult(new Intent(mActivity, AddCreditCardActivity.class), 3541);
+        startActivityForResult(new Intent(mActivity, AddCreditCardActivity.class), RequestCode.ADD_CREDIT_CARD);
 
     }
 

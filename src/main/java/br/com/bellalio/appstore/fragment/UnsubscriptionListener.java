@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.http.HttpResponseListener;
 import br.com.bellalio.net.response.ServerResponse;
 import br.com.bellalio.log.AppLog;
@@ -39,7 +40,7 @@ public class UnsubscriptionListener implements HttpResponseListener {
 
 		ServerResponse serverResponse = (ServerResponse) result;
 		if (serverResponse != null && AppStoreApplication.homeRepository().saveHome(serverResponse.body)) {
-			fragment.mActivity.setResult(1111);
+			fragment.mActivity.setResult(ResultCodes.FINISH_MY_ACCOUNT);
 			fragment.mActivity.finish();
 		} else {
 			onGenericError(result);

@@ -22,6 +22,7 @@ import br.com.bellalio.appstore.activity.GeneralConfigurationsActivity;
 import br.com.bellalio.appstore.activity.HelpCenterActivity;
 import br.com.bellalio.appstore.activity.MyAccountActivity;
 import br.com.bellalio.appstore.activity.MyAppsActivity;
+import br.com.bellalio.appstore.constants.RequestCode;
 import br.com.bellalio.appstore.model.HomeBean;
 import br.com.bellalio.oi.apploader.R;
 
@@ -157,7 +158,7 @@ public abstract class BaseActivity extends FragmentActivity {
             return true;
         } else if (id == R.id.appstore_menu_my_account) {
             // Request 2001 (My Account); a logoff answers 1717.
-            startActivityForResult(new Intent(this, MyAccountActivity.class), 2001);
+            startActivityForResult(new Intent(this, MyAccountActivity.class), RequestCode.MY_ACCOUNT);
             return true;
         } else if (id == R.id.appstore_menu_help_center) {
             startActivity(new Intent(this, HelpCenterActivity.class));

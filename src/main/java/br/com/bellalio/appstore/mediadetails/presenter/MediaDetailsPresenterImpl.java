@@ -2,6 +2,7 @@ package br.com.bellalio.appstore.mediadetails.presenter;
 
 import android.text.TextUtils;
 
+import br.com.bellalio.appstore.constants.RequestCode;
 import br.com.prinevo.download.constant.DownloadInfoReasonConstants;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
 import br.com.bellalio.appstore.facades.AnalyticsFacade;
@@ -370,14 +371,14 @@ public class MediaDetailsPresenterImpl implements DownloadMediaState,
     public void result(int requestCode, int resultCode) {
         // Each request code re-runs a step only when its blocking condition no longer holds, and
         // 3147 only refreshes the buttons. Unknown codes are ignored.
-        if (requestCode == 9) {
+        if (requestCode == RequestCode.SUBSCRIPTION_REQUEST_CODE) {
             if (resultCode == 10) {
                 if (mediaDownloadService.isSubscribed()) {
                     handleDownload(media);
                 }
             }
 
-        } else if (requestCode == 2000) {
+        } else if (requestCode == RequestCode.UNKNOWN_SOURCES) {
             // Installs an already downloaded file instead of downloading it again.
             if (mediaDownloadService.isAllowingInstallationFromUnknownSources()) {
                 if (mediaDownloadService.mediaFileAlreadyExists(media)) {
@@ -386,11 +387,11 @@ public class MediaDetailsPresenterImpl implements DownloadMediaState,
                     handleDownload(media);
                 }
             }
-        } else if (requestCode == 2001) {
+        } else if (requestCode == RequestCode.MY_ACCOUNT) {
             if (!mediaDownloadService.hasPendingSignature()) {
                 handleDownload(media);
             }
-        } else if (requestCode == 3147) {
+        } else if (requestCode == RequestCode.INSTALL_FROM_SYSTEM) {
             chooseBestStateToUpdateScreen();
         }
     }

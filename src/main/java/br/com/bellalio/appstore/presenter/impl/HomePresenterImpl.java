@@ -3,6 +3,7 @@ package br.com.bellalio.appstore.presenter.impl;
 import android.content.Intent;
 
 import br.com.bellalio.appstore.AppStoreApplication;
+import br.com.bellalio.appstore.constants.ResultCodes;
 import br.com.bellalio.appstore.events.CountDownloadedMediaEvent;
 import br.com.bellalio.appstore.events.FrontendChangeEvent;
 import br.com.bellalio.appstore.facades.AnalyticsEvents;
@@ -106,7 +107,7 @@ public class HomePresenterImpl implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
         // 1717: result code asking to go back to the splash screen
-        if (resultCode == 1717) {
+        if (resultCode == ResultCodes.MY_ACCOUNT_LOGOFF) {
             mView.backToSplash();
         }
     }
