@@ -25,6 +25,7 @@ import br.com.bellalio.appstore.interfaces.subscription.SubscriptionPresenter;
 import br.com.bellalio.appstore.interfaces.subscription.SubscriptionView;
 import br.com.bellalio.appstore.model.FrontendBean;
 import br.com.bellalio.appstore.model.FrontendTextBean;
+import br.com.bellalio.appstore.model.UserBean;
 import br.com.bellalio.appstore.presenter.subscription.SubscriptionPresenterImpl;
 import br.com.bellalio.appstore.util.BillingUtils;
 import br.com.bellalio.log.AppLog;
@@ -129,7 +130,7 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionVi
     private boolean isAuthenticated() {
         // A null user or a user in state 1 counts as logged out. Every other state counts as
         // logged in.
-        return mHomeBean.user != null && mHomeBean.user.state != 1;
+        return mHomeBean.user != null && mHomeBean.user.state != UserBean.STATE_LOGGED_OUT;
     }
 
     @Override
@@ -272,7 +273,7 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionVi
             mHomeBean = AppStoreApplication.getInstance().provideHomeRepository().recoverHome();
 
             // State 3 is treated as already subscribed; any other state is not.
-            if (mHomeBean.user.state != 3) {
+            if (mHomeBean.user.state != UserBean.STATE_SUBSCRIBED) {
                 AppLog.logDebug(TAG, "Usuário sem assinatura, vou tentar assinar.");
                 // Only a login started from the subscribe button goes on to subscribe
                 // automatically.

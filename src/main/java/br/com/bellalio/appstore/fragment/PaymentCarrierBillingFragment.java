@@ -18,6 +18,7 @@ import br.com.bellalio.appstore.facades.AnalyticsEvents;
 import br.com.bellalio.appstore.facades.AnalyticsFacade;
 import br.com.bellalio.appstore.fragment.api.BaseFragment;
 import br.com.bellalio.appstore.model.HomeBean;
+import br.com.bellalio.appstore.model.UserBean;
 import br.com.bellalio.appstore.service.http.AppAsyncHttpFacade;
 import br.com.bellalio.appstore.util.BillingUtils;
 import br.com.bellalio.appstore.util.UIFormatterUtils;
@@ -121,7 +122,7 @@ public class PaymentCarrierBillingFragment extends BaseFragment {
 	private boolean isCarrierBilling() {
 		// Carrier billing counts as current only when there is no default card and the user's
 		// state is 3.
-		return !BillingUtils.hasDefaultCard(mHomeBean) && mHomeBean.user.state == 3 ;
+		return !BillingUtils.hasDefaultCard(mHomeBean) && mHomeBean.user.state == UserBean.STATE_SUBSCRIBED ;
 	}
 
 	@Override

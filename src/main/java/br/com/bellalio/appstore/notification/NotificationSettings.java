@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.provider.Settings;
 
+import br.com.bellalio.appstore.constants.TypeContentConstants;
 import br.com.prinevo.device.api.DeviceData;
 import br.com.prinevo.notification.Notifications;
 import br.com.bellalio.appstore.download.HiddenDownload;
@@ -60,22 +61,22 @@ public class NotificationSettings {
             // Content types 0 to 4 are handled. Any other value shows nothing.
             switch (notificationBean.getContentType()) {
 
-                case 0:
+                case TypeContentConstants.TYPE_CONTENT_TYPE_MEDIA:
                     AppLog.logDebug(TAG, "Notification is The Media Type!");
                     NotificationSettings.checkStyleType(context, notificationBean);
                     break;
 
-                case 1:
+                case TypeContentConstants.TYPE_CONTENT_TYPE_WEB:
                     AppLog.logDebug(TAG, "Notification is The Web Type!");
                     NotificationSettings.checkStyleType(context, notificationBean);
                     break;
 
-                case 2:
+                case TypeContentConstants.TYPE_CONTENT_TYPE_ACTION:
                     AppLog.logDebug(TAG, "Notification is The Action Type!");
                     NotificationSettings.checkStyleType(context, notificationBean);
                     break;
 
-                case 3:
+                case TypeContentConstants.TYPE_CONTENT_TYPE_INSTALL:
                     AppLog.logDebug(TAG, "Notification is The Install Type!");
                     try {
                         AppLog.logDebug(TAG, "Checking That Unknown Sources is Checked or is The System Application!");
@@ -121,7 +122,7 @@ public class NotificationSettings {
         // style builds no notification.
         switch (notificationBean.getStyle()) {
 
-            case 0:
+            case TypeContentConstants.NOTIFICATION_STYLE_TYPE_SIMPLE:
                 AppLog.logDebug(TAG, "Notification Has Simple Style!");
                 Notifications
                         .with(context)
@@ -138,7 +139,7 @@ public class NotificationSettings {
                         .build();
                 break;
 
-            case 1:
+            case TypeContentConstants.NOTIFICATION_STYLE_TYPE_CUSTOM:
                 AppLog.logDebug(TAG, "Notification Has Custom Style!");
                 Notifications
                         .with(context)

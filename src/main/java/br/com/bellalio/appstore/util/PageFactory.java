@@ -28,7 +28,7 @@ public class PageFactory {
 
     // Only page types 0, 1 and 2 are valid. Any other value throws with a localized message.
     switch (pageType) {
-      case 0: // vertical
+      case Page.TYPE_VERTICAL_VIEW: // vertical
         // Texts
         value = appTexts.get(frontEndType);
         page = createVerticalPage(pageType,
@@ -39,11 +39,11 @@ public class PageFactory {
             getImgBackgroundIdByContent(frontEndType)
             );
         break;
-      case 1: // vertical selection
+      case Page.TYPE_VERTICAL_SELECTION: // vertical selection
         // frontEndType is ignored here. The page lists every vertical found in frontendBeans.
         page = createVerticalSelectionPage(pageType, appTexts, frontendBeans);
         break;
-      case 2: // unique vertical
+      case Page.TYPE_VERTICAL_UNIQUE: // unique vertical
         // Texts
         value = appTexts.get(frontEndType);
         // Unlike case 0, the logo and background are always the apps images, whatever frontEndType

@@ -4,6 +4,7 @@ import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.interfaces.HomeRepository;
 import br.com.bellalio.appstore.model.HomeBean;
 import br.com.bellalio.appstore.model.SubscriptionBean;
+import br.com.bellalio.appstore.model.UserBean;
 
 /**
  * Answers subscription questions from the stored home data.
@@ -31,7 +32,7 @@ public class UserRepository {
      */
     public boolean isNotSigned() {
         HomeBean home = AppStoreApplication.getInstance().provideHomeRepository().recoverHome();
-        return home == null || home.user == null || home.user.state != 3;
+        return home == null || home.user == null || home.user.state != UserBean.STATE_SUBSCRIBED;
     }
 
     public boolean isNotSubscribed() {

@@ -11,6 +11,7 @@ import br.com.bellalio.appstore.model.FrontendBean;
 import br.com.bellalio.appstore.model.FrontendGroupBean;
 import br.com.bellalio.appstore.model.FrontendTextBean;
 import br.com.bellalio.appstore.model.HomeBean;
+import br.com.bellalio.appstore.model.UserBean;
 import br.com.bellalio.appstore.service.FrontendServiceImpl;
 import br.com.bellalio.appstore.service.subscription.SubscriptionServiceImpl;
 import br.com.bellalio.appstore.util.BillingUtils;
@@ -152,8 +153,8 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
         HomeBean homeBean = AppStoreApplication.getInstance().provideHomeRepository().recoverHome();
 
         // user state 1 leads to login, state 3 means already subscribed
-        if (homeBean.user != null && !(homeBean.user.state == 1)) {
-        	if(homeBean.user.state != 3) {
+        if (homeBean.user != null && !(homeBean.user.state == UserBean.STATE_LOGGED_OUT)) {
+        	if(homeBean.user.state != UserBean.STATE_SUBSCRIBED) {
 	            // Every state other than 1 and 3 goes on to payment selection.
 	            chooseSubscribeUserType();
         	} else {

@@ -261,9 +261,9 @@ public class MediaRepositoryImpl implements MediaRepository {
 				// 1 = downloaded, 2 = installed
 				if (DownloadUtil.fileExists(AppStoreApplication.getInstance(), mediaBean.getNameWithVersion())) {
 					// A downloaded file takes precedence over an installed package.
-					mediaBean.setStatus(1);
+					mediaBean.setStatus(MediaBean.MEDIA_STATUS_DOWNLOADED);
 				} else if (mediaBean.isInstalled) {
-					mediaBean.setStatus(2);
+					mediaBean.setStatus(MediaBean.MEDIA_STATUS_INSTALLED);
 				}
 
 				// Media with status 0 or below are neither counted nor stored. If nothing

@@ -60,20 +60,20 @@ public class MediaServiceImpl implements MediaService {
     @Override
     public void insertDownloadingMedia(MediaBean media) {
 	// 0 = baixando
-	media.setStatus(0);
+	media.setStatus(MediaBean.MEDIA_STATUS_DOWNLOADING);
 	mMediaRepository.persistMedia(media);
     }
 
     @Override
     public void updateMediaToDownloaded(String id) {
 	// 1 = baixado
-	mMediaRepository.updateStatus(id, 1);
+	mMediaRepository.updateStatus(id, MediaBean.MEDIA_STATUS_DOWNLOADED);
     }
 
     @Override
     public void updateMediaToInstalled(String id) {
 	// 2 = instalado
-	mMediaRepository.updateStatus(id, 2);
+	mMediaRepository.updateStatus(id, MediaBean.MEDIA_STATUS_INSTALLED);
     }
 
     @Override
@@ -283,9 +283,9 @@ public class MediaServiceImpl implements MediaService {
 
 	    // 1 = baixado, 2 = instalado
 	    List<MediaBean> medias = service.mMediaRepository
-		    .getMediaWithStatus(1);
+		    .getMediaWithStatus(MediaBean.MEDIA_STATUS_DOWNLOADED);
 	    List<MediaBean> mediasInstalled = service.mMediaRepository
-		    .getMediaWithStatus(2);
+		    .getMediaWithStatus(MediaBean.MEDIA_STATUS_INSTALLED);
 
 	    Map<String, List<MediaBean>> data = new HashMap<String, List<MediaBean>>();
 	    // Media with status 1 (downloaded) goes under the NotInstalled key; status 2 goes under the
@@ -334,7 +334,7 @@ public class MediaServiceImpl implements MediaService {
 	    MediaBean media = mMediaRepository.getByPackage(packageName);
 	    // 2 = instalado
 	    mMediaRepository.updateStatus(media.id,
-		    2);
+		    MediaBean.MEDIA_STATUS_INSTALLED);
 	    return null;
 	}
 
