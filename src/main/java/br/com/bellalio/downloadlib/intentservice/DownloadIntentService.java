@@ -51,8 +51,6 @@ public abstract class DownloadIntentService extends IntentService {
             intent.putExtra("startId", startId);
         }
         super.onStart(intent, startId);
-        // Kept so that stopSelf(startId) stops the service only for this start request.
-        this.startId = startId;
     }
 
     /**
@@ -69,6 +67,7 @@ public abstract class DownloadIntentService extends IntentService {
         fileName = intent.getStringExtra("fileNamE");
         pathDirectory = intent.getStringExtra("pathDirectory");
         downloadId = intent.getStringExtra("id_download");
+        // This request's own id, so that stopSelf(startId) stops the service only for it.
         startId = intent.getIntExtra("startId", startId);
         headers = (Map<String, String>) intent.getSerializableExtra("headers");
         // Downloads unknown to DownloadManager are dropped without any broadcast.
