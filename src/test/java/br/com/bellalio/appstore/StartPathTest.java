@@ -95,10 +95,7 @@ public class StartPathTest {
         waitFor(() -> BackendServer.smsText(MSISDN) != null);
 
         // The SMS the server sent arrives while the screen shows; its PIN signs in.
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu(BackendServer.smsSender(), BackendServer.smsText(MSISDN))})
-                .putExtra("format", "3gpp");
-        signIn.sendOrderedBroadcast(sms, null);
+        signIn.sendOrderedBroadcast(sms(BackendServer.smsText(MSISDN)), null);
         waitFor(signIn::isFinishing);
         assertEquals(200, shadowOf(signIn).getResultCode());
         shadowOf(splash).receiveResult(signInRequest.intent, 200, shadowOf(signIn).getResultIntent());
@@ -161,11 +158,7 @@ public class StartPathTest {
         // The radio hands a message over in several PDUs when the network split it.
         String text = BackendServer.smsText(MSISDN);
         int half = text.length() / 2;
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu(BackendServer.smsSender(), text.substring(0, half)),
-                        deliverPdu(BackendServer.smsSender(), text.substring(half))})
-                .putExtra("format", "3gpp");
-        signIn.sendOrderedBroadcast(sms, null);
+        signIn.sendOrderedBroadcast(sms(text.substring(0, half), text.substring(half)), null);
         waitFor(signIn::isFinishing);
         assertEquals(200, shadowOf(signIn).getResultCode());
     }
@@ -286,6 +279,15 @@ public class StartPathTest {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The broadcast of an SMS from the server's sender, one PDU for each part of its text. */
+    private static Intent sms(String... parts) throws Exception {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = deliverPdu(BackendServer.smsSender(), parts[i]);
+        }
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp");
     }
 
     /** An SMS-DELIVER PDU in UCS-2, as the radio hands it over. */

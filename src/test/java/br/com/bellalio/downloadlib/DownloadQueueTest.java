@@ -20,10 +20,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -68,11 +68,7 @@ public class DownloadQueueTest {
     @Test
     public void aQueuedDownloadLandsWithItsMd5CheckedAndIsAnnounced() throws Exception {
         String dir = context.getExternalFilesDir(null) + "/downloads/";
-        final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
-        IntentFilter filter = new IntentFilter("br.com.mcare.donwloadlib.action.download.sucess");
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context c, Intent intent) { broadcasts.add(intent); }
-        }, filter);
+        final List<Intent> broadcasts = received("br.com.mcare.donwloadlib.action.download.sucess");
 
         DownloadManager.getInstance(context).addDownload("7", BackendServer.baseUrl() + "/appstore/download/public/102", 0L, dir, "app.apk",
                 Collections.singletonMap("X-MIP-Device-Id", "device-1"), "payload", null);
@@ -93,10 +89,7 @@ public class DownloadQueueTest {
 
     @Test
     public void aConnectionThatDropsIsTriedThreeTimesThenReportedAsAnError() throws Exception {
-        final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context c, Intent intent) { broadcasts.add(intent); }
-        }, new IntentFilter("br.com.mcare.donwloadlib.action.download.error"));
+        final List<Intent> broadcasts = received("br.com.mcare.donwloadlib.action.download.error");
         // Each answer announces a chunk of 1 KB, sends 10 bytes of it and closes.
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         final AtomicInteger requests = new AtomicInteger();
@@ -138,6 +131,15 @@ public class DownloadQueueTest {
 
         assertNotNull(DownloadManager.getInstance(context).findDownload("8"));
         assertEquals(DownloadService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** The broadcasts of this action sent from now on. */
+    private List<Intent> received(String action) {
+        final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent intent) { broadcasts.add(intent); }
+        }, new IntentFilter(action));
+        return broadcasts;
     }
 
     private Intent nextStartedService(Class<?> service) throws Exception {
