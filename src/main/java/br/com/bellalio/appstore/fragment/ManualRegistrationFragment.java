@@ -279,6 +279,8 @@ public class ManualRegistrationFragment extends BaseFragment implements TextWatc
 
 		@Override
 		public void onSuccess(Object response) {
+			// A reply that comes after the screen has gone finds no activity and is dropped.
+			if (getActivity() == null) return;
 			progressDialog.dismiss();
 
 			mAlertDialog = DialogHelper.showDialog(mActivity
@@ -295,6 +297,7 @@ public class ManualRegistrationFragment extends BaseFragment implements TextWatc
 
 		@Override
 		public void onGenericError(Object response) {
+			if (getActivity() == null) return;
 			progressDialog.dismiss();
 
 			ServerResponse serverResponse = (ServerResponse) response;

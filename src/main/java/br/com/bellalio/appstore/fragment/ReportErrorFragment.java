@@ -259,7 +259,9 @@ public class ReportErrorFragment extends BaseFragment {
             @Override
             public void onSuccess(Object content) {
                 // progressDialog is assigned right after the request is started at send time; this
-                // callback expects it to be set by then.
+                // callback expects it to be set by then. A reply that comes after the screen has
+                // gone finds no activity and is dropped.
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 // Success and error both swap the form for the response panel; only the message
                 // differs.
@@ -270,6 +272,7 @@ public class ReportErrorFragment extends BaseFragment {
 
             @Override
             public void onGenericError(Object content) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 mViewContent.setVisibility(View.GONE);
                 mViewResponse.setVisibility(View.VISIBLE);

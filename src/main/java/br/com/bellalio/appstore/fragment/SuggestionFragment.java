@@ -98,7 +98,9 @@ public class SuggestionFragment extends BaseFragment {
 			@Override
 			public void onSuccess(Object obj) {
 				// Success and error both hide the form and show the response panel. Only the
-				// message differs, and the form does not come back on this instance.
+				// message differs, and the form does not come back on this instance. A reply that
+				// comes after the screen has gone finds no activity and is dropped.
+				if (getActivity() == null) return;
 				progressDialog.dismiss();
 				mViewContent.setVisibility(View.GONE);
 				mViewResponse.setVisibility(View.VISIBLE);
@@ -107,6 +109,7 @@ public class SuggestionFragment extends BaseFragment {
 
 			@Override
 			public void onGenericError(Object obj) {
+				if (getActivity() == null) return;
 				progressDialog.dismiss();
 				mViewContent.setVisibility(View.GONE);
 				mViewResponse.setVisibility(View.VISIBLE);

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.activity.AuthActivity;
+import br.com.bellalio.appstore.activity.ManualRegistrationActivity;
 import br.com.bellalio.appstore.activity.SignInSmsActivity;
+import br.com.bellalio.appstore.model.MsisdnBean;
+import br.com.bellalio.oi.apploader.R;
 
 import backend.BackendServer;
 
@@ -49,5 +53,15 @@ public class AuthTest {
         assertEquals(Backend.MSISDN, AppStoreApplication.getInstance().provideHomeRepository().recoverHome().user.userId);
         // Off the app's bus, as Android destroys a finished screen.
         controller.destroy();
+    }
+
+    @Test
+    public void aResendReplyAfterTheScreenTurnedIsDropped() throws Exception {
+        MsisdnBean msisdn = new MsisdnBean.MsisdnBeanBuilder().withDDI("55").withDDD("21").withPhoneNumber("999990000").buildMsisdn();
+        final ActivityController<ManualRegistrationActivity> controller = Robolectric.buildActivity(ManualRegistrationActivity.class,
+                new Intent().putExtra("br.com.bellalio.recarga.multi.EXTRA_SMS_MSISDN", msisdn)).setup();
+        final View resend = controller.get().findViewById(R.id.fragSignInCode_textResendCode);
+
+        Backend.answerAfter(resend::performClick, controller::recreate);
     }
 }

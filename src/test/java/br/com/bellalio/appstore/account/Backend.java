@@ -18,12 +18,18 @@ import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The backend stand-in for these tests, and a user signed in on it the way the phone does it:
@@ -92,6 +98,37 @@ final class Backend {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The app's next call, made by {@code call}, is held on the backend's address until
+     * {@code meanwhile} has run (the screen goes), then answered 200; the main thread then runs
+     * what the reply posts.
+     */
+    static void answerAfter(Runnable call, Runnable meanwhile) throws Exception {
+        BackendServer.stop();
+        try (ServerSocket held = new ServerSocket(BackendServer.DEFAULT_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+            call.run();
+            meanwhile.run();
+            try (Socket socket = held.accept()) {
+                DataInputStream request = new DataInputStream(socket.getInputStream());
+                String head = "";
+                while (!head.endsWith("\r\n\r\n")) {
+                    head += (char) request.readUnsignedByte();
+                }
+                Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+                request.readFully(new byte[length.find() ? Integer.parseInt(length.group(1)) : 0]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply reached the main thread");
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

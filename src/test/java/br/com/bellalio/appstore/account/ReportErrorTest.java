@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -62,5 +63,20 @@ public class ReportErrorTest {
         });
         assertEquals(activity.getString(R.string.appstore_helpCenter_messageSuccessResponse), response.getText().toString());
         assertEquals("2", BackendServer.reports().get(0).get("messageCode").getAsString());
+    }
+
+    @Test
+    public void aReplyAfterTheUserLeftTheScreenIsDropped() throws Exception {
+        Backend.start();
+        final ActivityController<ReportErrorActivity> controller = Robolectric.buildActivity(ReportErrorActivity.class).setup();
+        ReportErrorActivity activity = controller.get();
+        final LinearLayout options = (LinearLayout) activity.findViewById(R.id.fragReportError_ListReportError);
+        Backend.waitFor(() -> options.getChildCount() == 4);
+        options.getChildAt(1).performClick();
+        ((EditText) activity.findViewById(R.id.fragReportError_editTextEmail)).setText("ana@exemplo.com");
+        ((EditText) activity.findViewById(R.id.fragReportError_editTextComments)).setText("Não instala");
+        View submit = activity.findViewById(R.id.fragReportError_buttonSubmit);
+
+        Backend.answerAfter(submit::performClick, () -> controller.pause().stop().destroy());
     }
 }

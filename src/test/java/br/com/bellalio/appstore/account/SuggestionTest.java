@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -53,5 +54,16 @@ public class SuggestionTest {
         });
         assertEquals(activity.getString(R.string.appstore_helpCenter_messageSuccessResponse), response.getText().toString());
         assertEquals("Mais jogos de corrida", BackendServer.suggestions().get(0).get("suggestion").getAsString());
+    }
+
+    @Test
+    public void aReplyAfterTheUserLeftTheScreenIsDropped() throws Exception {
+        final ActivityController<SuggestionActivity> controller = Robolectric.buildActivity(SuggestionActivity.class).setup();
+        SuggestionActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.fragSuggestion_editTextEmail)).setText("ana@exemplo.com");
+        ((EditText) activity.findViewById(R.id.fragSuggestion_editTextComments)).setText("Mais jogos de corrida");
+        View submit = activity.findViewById(R.id.fragSuggestion_buttonSubmit);
+
+        Backend.answerAfter(submit::performClick, () -> controller.pause().stop().destroy());
     }
 }
