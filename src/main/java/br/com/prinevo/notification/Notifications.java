@@ -1,11 +1,13 @@
 package br.com.prinevo.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -22,6 +24,8 @@ import java.net.URL;
 public class Notifications {
 
     private static final String TAG = Notifications.class.getSimpleName();
+
+    private static final String CHANNEL_ID = "notifications";
 
     private final Context mContext;
 
@@ -110,8 +114,21 @@ public class Notifications {
             return new Custom(this);
         }
 
+        /**
+         * From Android 8 a notification is posted only on a channel, so the builder names the
+         * notifications channel, made here if it is not there yet.
+         */
+        private Notification.Builder newBuilder() {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notificações", NotificationManager.IMPORTANCE_DEFAULT));
+                return new Notification.Builder(mContext, CHANNEL_ID);
+            }
+            return new Notification.Builder(mContext);
+        }
+
         Notification.Builder builder() {
-            Notification.Builder builder = new Notification.Builder(mContext)
+            Notification.Builder builder = newBuilder()
                     .setContentTitle(mTitle)
                     .setContentText(mMessage)
                     .setSmallIcon(mSmallIcon != 0 ? mSmallIcon : R.drawable.notification_ic_launcher)

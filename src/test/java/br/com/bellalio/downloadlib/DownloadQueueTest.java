@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.content.IntentFilter;
 
 import backend.BackendServer;
 import br.com.bellalio.downloadlib.intentservice.MyDownloadIntentService;
+import br.com.bellalio.downloadlib.model.NotificationBean2;
 import br.com.bellalio.downloadlib.service.DownloadService;
 
 import java.io.BufferedReader;
@@ -70,8 +73,11 @@ public class DownloadQueueTest {
         String dir = context.getExternalFilesDir(null) + "/downloads/";
         final List<Intent> broadcasts = received("br.com.mcare.donwloadlib.action.download.sucess");
 
+        NotificationBean2 notification = new NotificationBean2();
+        notification.setNotificationId("7");
+        notification.setNotificationTitle("Lanterna Simples");
         DownloadManager.getInstance(context).addDownload("7", BackendServer.baseUrl() + "/appstore/download/public/102", 0L, dir, "app.apk",
-                Collections.singletonMap("X-MIP-Device-Id", "device-1"), "payload", null);
+                Collections.singletonMap("X-MIP-Device-Id", "device-1"), "payload", notification);
         downloadService = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         Intent download = nextStartedService(MyDownloadIntentService.class);
         Robolectric.buildIntentService(MyDownloadIntentService.class, download).create().startCommand(0, 1);
@@ -85,6 +91,10 @@ public class DownloadQueueTest {
         assertEquals(md5, context.getSharedPreferences("donwloadlib_files_md5", 0).getString(dir + "app.apk", null));
         assertEquals("[102]", BackendServer.downloadsOf("device:device-1").toString());
         assertNull(DownloadManager.getInstance(context).findDownload("7"));
+        // The finished download shows on a channel that exists, as Android 8 and later require.
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(7);
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package br.com.bellalio.downloadlib.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import br.com.bellalio.downloadlib.DownloadLibDrawableResources;
 import br.com.bellalio.downloadlib.model.DownloadBean;
@@ -19,6 +21,8 @@ import br.com.bellalio.log.AppLog;
 public class NotificationHelper {
 
 	private final String TAG = NotificationHelper.class.getSimpleName();
+
+	private static final String CHANNEL_ID = "downloads";
 
 	private PendingIntent pendingIntent;
 	private Notification.Builder builder;
@@ -49,7 +53,7 @@ public class NotificationHelper {
 			// With request code 0, every download's content intent matches the same PendingIntent,
 			// and FLAG_UPDATE_CURRENT overwrites its extras with this download's.
 			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);					
-			builder = new Notification.Builder(context);
+			builder = newBuilder();
 			builder.setContentTitle(notificationBean.getNotificationTitle());
 			builder.setContentText(notificationBean.getNotificationText());
 			builder.setSmallIcon(DownloadLibDrawableResources.downloadlib_ic_notification_update);					
@@ -66,6 +70,19 @@ public class NotificationHelper {
 		}
 			
 	
+	}
+
+	/**
+	 * From Android 8 a notification is posted only on a channel, so the builder names the
+	 * downloads channel, made here if it is not there yet.
+	 */
+	private Notification.Builder newBuilder() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
+			return new Notification.Builder(context, CHANNEL_ID);
+		}
+		return new Notification.Builder(context);
 	}
 
 	/**
@@ -131,7 +148,7 @@ public class NotificationHelper {
 			// PendingIntent; FLAG_ONE_SHOT lets it fire only once.
 			pendingIntent = PendingIntent.getBroadcast(context, Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);	
 			
-			builder = new Notification.Builder(context);
+			builder = newBuilder();
 			builder.setContentTitle(notificationBean.getNotificationTitle());
 			builder.setContentText(notificationBean.getNotificationDownloadCompletedText());
 			builder.setSmallIcon(DownloadLibDrawableResources.downloadlib_ic_notification_update);		
@@ -165,7 +182,7 @@ public class NotificationHelper {
 			intent.setPackage(context.getPackageName());
 			pendingIntent = PendingIntent.getBroadcast(context,  Integer.valueOf(notificationBean.getNotificationId()), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);	
 	
-			builder = new Notification.Builder(context);
+			builder = newBuilder();
 			builder.setContentTitle(notificationBean.getNotificationTitle());
 			builder.setContentText(notificationBean.getErrorText());
 			builder.setSmallIcon(DownloadLibDrawableResources.downloadlib_ic_notification_update);		

@@ -2,6 +2,7 @@ package br.com.bellalio.appstore.receiver;
 
 import static br.com.bellalio.LocalHttpServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,7 +74,10 @@ public class PushMessageTest {
         push("{\"title\":\"Corrida na Pista\",\"message\":\"Novo jogo!\",\"style\":1,\"contentType\":0,\"content\":\"202\","
                 + "\"background\":\"" + BackendServer.baseUrl() + "/appstore/images/banner/202.png\"}");
         waitUntil(() -> shadowOf(notifications).size() == 1);
-        assertEquals("Corrida na Pista", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Corrida na Pista", shown.extras.getString(Notification.EXTRA_TITLE));
+        // From Android 8 the system posts a notification only on a channel that exists.
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
 
         Intent opened = tap();
         assertEquals(MediaDetailsActivity.class.getName(), opened.getComponent().getClassName());
