@@ -14,6 +14,7 @@ import android.os.Looper;
 import backend.BackendServer;
 import br.com.prinevo.dynamichost.DynamicHost;
 import br.com.prinevo.polling.constants.Constants;
+import br.com.prinevo.polling.repository.impl.PollingRepositoryImpl;
 import br.com.prinevo.polling.service.impl.PollingServiceImpl;
 import br.com.bellalio.prefs.PrefsUtil;
 
@@ -58,5 +59,12 @@ public class PollingTest {
 
         Intent armed = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("promo-1", armed.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRequestWithoutHeadersIsSentAndArmsTheAlarm() throws Exception {
+        PollingServiceImpl.getInstance(app, new PollingRepositoryImpl(app))
+                .requestNotification(DynamicHost.with(app).getInsecureUrl(), app.getString(R.string.polling_service_path));
+        waitUntil(() -> PrefsUtil.getLong2(app, Constants.PREFERENCES_POLLING_ALARM_SET_TIME, 0L) > 0);
     }
 }

@@ -45,7 +45,8 @@ public class PollingHttpClientImpl implements PollingHttpClient {
 
     @Override
     public PollingHttpClient headers(final Map<String, String> headers) {
-        if (headers == null || headers.isEmpty()) throw new IllegalArgumentException("Headers must not be empty or null!");
+        // An empty map is a request without headers, as the overloads without headers send.
+        if (headers == null) throw new IllegalArgumentException("Headers must not be null!");
 
         this.mRestAdapterBuilder.setRequestInterceptor(setHeadersInRequestInterceptor(headers));
         return this;
