@@ -53,10 +53,12 @@ public class FaqSimpleServiceImpl implements FaqSimpleService {
 
     @Override
     public void postEvent(LoadFaqSimpleCacheHttpSuccessEvent loadFaqSimpleCacheHttpSuccessEvent, List<FaqSimpleBean> faqList, ArrayList<String> descriptionList, ArrayList<String> answerList) {
-        // An empty or null FAQ list posts no event at all, so listeners get neither success nor
-        // error.
+        // An empty or null FAQ list, as a malformed body gives, is posted as an error, so
+        // listeners always get success or error.
         if (listFaqCategoriesIsValid(faqList) && listDescriptionIsValid(descriptionList) && listAnswerIsValid(answerList)) {
             BusProvider.getInstance().post(new LoadFaqSimpleCacheServiceSuccessEvent(descriptionList, answerList));
+        } else {
+            BusProvider.getInstance().post(new LoadFaqSimpleCacheServiceErrorEvent(loadFaqSimpleCacheHttpSuccessEvent.getHttpData()));
         }
     }
 
@@ -113,7 +115,7 @@ public class FaqSimpleServiceImpl implements FaqSimpleService {
             Type listType = new TypeToken<List<FaqSimpleBean>>() {
             }.getType();
             // The body must be a JSON array of FAQ objects. On malformed JSON the empty list
-            // created above is returned, and postEvent then posts nothing.
+            // created above is returned, and postEvent then posts the error event.
             responseList = gson.fromJson(loadFaqSimpleCacheHttpSuccessEvent.getHttpData().body, listType);
         } catch (JsonSyntaxException e) {
             AppLog.logDebug(TAG, "Erro ao parsear a lista de categorias.");

@@ -7,9 +7,16 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import br.com.bellalio.appstore.activity.FaqCustomizedActivity;
+import br.com.bellalio.appstore.events.LoadFaqSimpleCacheHttpSuccessEvent;
+import br.com.bellalio.appstore.events.LoadFaqSimpleCacheServiceErrorEvent;
+import br.com.bellalio.appstore.service.FaqSimpleServiceImpl;
+import br.com.bellalio.appstore.util.BusProvider;
+import br.com.bellalio.net.response.ServerResponse;
 import br.com.bellalio.oi.apploader.R;
 
 import backend.BackendServer;
+
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +55,26 @@ public class FaqTest {
         assertEquals("Como assino a loja?", question.getText().toString());
         TextView answer = (TextView) adapter.getChildView(2, 0, true, null, list).findViewById(R.id.compFaqListItem_row_textAnswer);
         assertEquals("Em Minha conta, toque em Cancelar assinatura.", answer.getText().toString());
+    }
+
+    @Test
+    public void aMalformedFaqBodyIsReportedAsAnError() {
+        final List<LoadFaqSimpleCacheServiceErrorEvent> errors = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void onError(LoadFaqSimpleCacheServiceErrorEvent event) {
+                errors.add(event);
+            }
+        };
+        FaqSimpleServiceImpl service = new FaqSimpleServiceImpl();
+        BusProvider.getInstance().register(listener);
+        ServerResponse response = new ServerResponse();
+        response.body = "<html>";
+
+        BusProvider.getInstance().post(new LoadFaqSimpleCacheHttpSuccessEvent(response));
+        BusProvider.getInstance().unregister(listener);
+        service.onDestroy();
+
+        assertEquals(1, errors.size());
     }
 }
