@@ -12,9 +12,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import br.com.prinevo.versioncontrol.VersionControl;
+import br.com.prinevo.versioncontrol.constants.BroadcastActions;
 import br.com.prinevo.versioncontrol.interfaces.BlockVersionControlView;
 import br.com.prinevo.versioncontrol.interfaces.VersionControlPresenter;
 import br.com.prinevo.versioncontrol.model.VersionData;
+import br.com.prinevo.versioncontrol.service.DownloadLibDownloader;
 import br.com.prinevo.versioncontrol.util.ApkService;
 import br.com.bellalio.appstore.AppStoreApplication;
 import br.com.bellalio.appstore.fragment.api.BaseFragment;
@@ -190,10 +192,17 @@ public class VersionControlFragment extends BaseFragment
 
 	@Override
 	public void onClick(View v) {
-		// Only the action button is handled. Other views routed here fall through without effect.
+		// The action button starts the update's download; the cancel text asks the download
+		// library to cancel it, by the id the update was queued under.
 		switch (v.getId()) {
 			case R.id.btnAction:
 				mVersionControlPresenter.clickToDownload();
+				break;
+			case R.id.textCancel:
+				mActivity.sendBroadcast(new Intent(BroadcastActions.ACTION_DOWNLOAD_CANCEL)
+						.setPackage(mActivity.getPackageName())
+						.putExtra("id_download", DownloadLibDownloader.DOWNLOAD_ID_PREFIX + VersionControl
+								.with(AppStoreApplication.getInstance()).versionData().fetch().versionCode));
 				break;
 		}
 	}

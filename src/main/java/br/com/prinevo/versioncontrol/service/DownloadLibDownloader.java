@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class DownloadLibDownloader implements Downloader {
 
-    private static final String DOWNLOAD_ID_PREFIX = "version_control_";
+    public static final String DOWNLOAD_ID_PREFIX = "version_control_";
 
     private final Context mContext;
     private final ApkService mApkService;
