@@ -19,6 +19,7 @@ import br.com.bellalio.appstore.fragment.api.BaseFragment;
 import br.com.bellalio.appstore.interfaces.helpcenter.HelpCenterView;
 import br.com.bellalio.appstore.model.HelpCenterItemBean;
 import br.com.bellalio.appstore.presenter.HelpCenterPresenterImpl;
+import br.com.bellalio.appstore.util.BusProvider;
 import br.com.bellalio.appstore.util.Utils;
 import br.com.bellalio.http.HttpResponseListener;
 import br.com.bellalio.oi.apploader.R;
@@ -69,6 +70,13 @@ public class HelpCenterFragment extends BaseFragment implements HelpCenterView {
 		super.onResume();
 		// The menu is reloaded on every resume, not only on creation.
 		mPresenter.loadMenuItems();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The presenter made in onCreateView leaves the bus with the view it draws on.
+		BusProvider.getInstance().unregister(mPresenter);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class HelpCenterPresenterImpl implements HelpCenterPresenter {
 	public HelpCenterPresenterImpl(HelpCenterView view) {
 		this.mView = view;
 		this.mService = new HelpCenterServiceImpl();
-		// The bus holds a reference to this presenter until it is unregistered.
+		// The bus holds a reference to this presenter until its fragment's view is destroyed.
 		BusProvider.getInstance().register(this);
 	}
 
