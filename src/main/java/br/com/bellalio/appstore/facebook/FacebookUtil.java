@@ -27,8 +27,8 @@ public class FacebookUtil {
 	
 	/**
 	 * Repository getters must not return null, since each value is compared with "false", which
-	 * marks it as not stored. With an open session and all three values stored, both text views
-	 * and the image view must be non-null.
+	 * marks it as not stored. With an open session and all three values stored, the name view and
+	 * the image view must be non-null; the email view may be null, as on the other paths.
 	 */
 	public static void setNameImageEmail(Activity mActivity, ImageView mImageAvatarImgVw, TextView mTextUserName, TextView mTextUserEmail) {
 		FacebookUserRepository facebookUserRepository = new FacebookUserRepositoryImpl();
@@ -43,7 +43,9 @@ public class FacebookUtil {
 			// because an AsyncTask runs only once.
 			if (!nameUserPref.equals("false") && !emailUser.equals("false") && !urlPicturePref.equals("false")){
 				mTextUserName.setText(nameUserPref);
-				mTextUserEmail.setText(emailUser);
+				if (mTextUserEmail != null) {
+					mTextUserEmail.setText(emailUser);
+				}
 				AppLog.logFeatureDebug(TAG, "FACEBOOK_IMAGE", "Before profilePictureDownload.execute() - 4");
 				Picasso.with(mActivity).load(urlPicturePref).into(mImageAvatarImgVw);
 			} else {
