@@ -105,14 +105,14 @@ public class MediaScreenshotsFragment extends BaseFragment {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // While the pager is shown, Back hides it and returns false so the event keeps
-                // propagating. Once the pager is hidden, Back is consumed here.
+                // While the pager is shown, Back hides it and is consumed here. Once the pager is
+                // hidden, Back keeps propagating and leaves the screen.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if ((viewPager != null) && (viewPager.isShown())) {
                         viewPager.setVisibility(View.GONE);
-                        return false;
+                        return true;
                     }
-                    return true;
+                    return false;
                 }
                 else {
                     return false;

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -108,6 +109,30 @@ public class MediaDetailsTest {
         ViewPager pager = (ViewPager) gallery.getView().findViewById(R.id.fragMediaDetails_viewPagerScreenshots);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void backFirstHidesTheScreenshotsThenLeavesThem() throws Exception {
+        MediaDetailsActivity activity = open("101");
+        ((LinearLayout) activity.findViewById(R.id.fragMediaDetails_layoutScreenshots)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = activity.findViewById(R.id.fragMediaDetails_viewPagerScreenshots);
+        // The gallery's own view takes the keys, as it does once it has the focus.
+        View gallery = (View) pager.getParent();
+        gallery.setFocusableInTouchMode(true);
+        gallery.requestFocus();
+
+        pressBack(activity);
+        assertFalse(pager.isShown());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fragMediaScreenshots"));
+        pressBack(activity);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragMediaScreenshots"));
+    }
+
+    private static void pressBack(MediaDetailsActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
