@@ -29,6 +29,7 @@ import br.com.bellalio.appstore.model.HighLightJsonLoader.Menu;
 import br.com.bellalio.appstore.model.MediaBean;
 import br.com.bellalio.appstore.model.MediaResponseBean;
 import br.com.bellalio.appstore.service.http.AppAsyncHttpCacheFacade;
+import br.com.bellalio.appstore.service.http.AppAsyncHttpFacade;
 import br.com.bellalio.appstore.service.http.AppSyncHttpFacade;
 import br.com.bellalio.appstore.util.Utils;
 import br.com.bellalio.http.HttpResponseListener;
@@ -68,6 +69,8 @@ public class MediaListFragment extends BaseFragment {
 
 	private String mMediaSearchId;
 
+	private String mMediaKeyword;
+
 	private View.OnClickListener mBtnRetryOnClickListener;
 
 	MyEndlessAdapter mAdapter;
@@ -99,11 +102,11 @@ public class MediaListFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only the category id is read here, so a fragment from newInstanceByKeyword keeps
-		// mMediaSearchId null and contentRequest sends no request.
+		// A fragment from newInstance has a category id, one from newInstanceByKeyword a keyword.
 		if (getArguments() != null) {
 			mMediaSearchId = getArguments().getString(
 					"extraCategoryId");
+			mMediaKeyword = getArguments().getString("extraKeyword");
 		}
 	}
 
@@ -195,10 +198,13 @@ public class MediaListFragment extends BaseFragment {
 		// The retry button calls this method, so the progress view replaces the error view first.
 		mAppFragment.showProgressView();
 
-		// Without a category id nothing is requested and the progress view stays shown.
+		// Without a category id or keyword nothing is requested and the progress view stays shown.
 		if (mMediaSearchId != null) {
 			new AppAsyncHttpCacheFacade(mLoadDataCacheListener, mActivity)
 					.loadMediaList(mMediaSearchId);
+		} else if (mMediaKeyword != null) {
+			new AppAsyncHttpFacade(mLoadDataCacheListener, mActivity)
+					.loadMediaListByKeyword(mMediaKeyword);
 		} else {
 			AppLog.logError(TAG, "Error: mMediaSearchId: " + mMediaSearchId);
 		}
@@ -218,8 +224,8 @@ public class MediaListFragment extends BaseFragment {
 
 		if (mActivity != null && mList != null && mList.size() > 0) {
 			MediaBean.configPackageState(mActivity, mAdapter);
-			if (mMediaSearchId != null) {
-				mAdapter = new MyEndlessAdapter(mActivity, mList, mMediaSearchId);
+			if (mMediaSearchId != null || mMediaKeyword != null) {
+				mAdapter = new MyEndlessAdapter(mActivity, mList, mMediaSearchId, mMediaKeyword);
 			} else {
 				AppLog.logError(TAG, "Error: mMediaSearchId: "
 						+ mMediaSearchId);
@@ -255,8 +261,8 @@ public class MediaListFragment extends BaseFragment {
 			}
 		} else {
 			mListView.setVisibility(View.GONE);
-			// Visível somente se houver uma categoria
-			if (mMediaSearchId != null)
+			// Visível somente se houver uma categoria ou palavra-chave
+			if (mMediaSearchId != null || mMediaKeyword != null)
 				mTextSearchEmpty.setVisibility(View.VISIBLE);
 		}
 	}
@@ -509,13 +515,16 @@ public class MediaListFragment extends BaseFragment {
 
 		private String categoryId;
 
-		MyEndlessAdapter(Activity activity, List<MediaBean> list, String categoryId) {
+		private String keyword;
+
+		MyEndlessAdapter(Activity activity, List<MediaBean> list, String categoryId, String keyword) {
 
 			// The placeholder layout is the row shown while the next page loads; getPendingView
 			// inflates the same layout.
 			super(activity, new MediaListAdapter(list, activity), R.layout.appstore_medialist_item_placeholder);
 			this.activity = activity;
 			this.categoryId = categoryId;
+			this.keyword = keyword;
 		}
 
 		@Override
@@ -527,11 +536,12 @@ public class MediaListFragment extends BaseFragment {
 		@Override
 		protected boolean cacheInBackground() {
 			AppSyncHttpFacade appSyncHttpFacade = new AppSyncHttpFacade(activity);
-			if(categoryId != null){
+			if(categoryId != null || keyword != null){
 				// The next page starts at the number of items already in the wrapped adapter:
 				// after 20 items it asks for offset 20 with LIST_PAGE_SIZE 10.
-				ServerResponse serverResponse = appSyncHttpFacade.getMediaList(categoryId,
-						getWrappedAdapter().getCount(), LIST_PAGE_SIZE);
+				ServerResponse serverResponse = categoryId != null
+						? appSyncHttpFacade.getMediaList(categoryId, getWrappedAdapter().getCount(), LIST_PAGE_SIZE)
+						: appSyncHttpFacade.getMediaListByKeyword(keyword, getWrappedAdapter().getCount(), LIST_PAGE_SIZE);
 
 				AppLog.logDebug(TAG, "###getWrappedAdapter().getCount() - " + 
 						getWrappedAdapter().getCount());

@@ -160,6 +160,16 @@ public class BrowseTest {
     }
 
     @Test
+    public void aListMadeForAKeywordShowsTheAppsOfTheKeyword() throws Exception {
+        final MediaListFragment list = MediaListFragment.newInstanceByKeyword("corrida");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+        waitUntil(() -> list.mList != null);
+
+        ListView listView = (ListView) list.getView().findViewById(R.id.fragMediaList_listView);
+        assertEquals("202", ((MediaBean) listView.getItemAtPosition(1)).id);
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyListMessage() throws Exception {
         Activity list = start(new Intent(home, MediaListActivity.class).putExtra("extraKeyword", "xadrez"));
         MediaListSearchFragment fragment = listOf(list);
