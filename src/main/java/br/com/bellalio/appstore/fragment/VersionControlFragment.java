@@ -201,8 +201,8 @@ public class VersionControlFragment extends BaseFragment
 			case R.id.textCancel:
 				mActivity.sendBroadcast(new Intent(BroadcastActions.ACTION_DOWNLOAD_CANCEL)
 						.setPackage(mActivity.getPackageName())
-						.putExtra("id_download", DownloadLibDownloader.DOWNLOAD_ID_PREFIX + VersionControl
-								.with(AppStoreApplication.getInstance()).versionData().fetch().versionCode));
+						.putExtra("id_download", DownloadLibDownloader.downloadId(VersionControl
+								.with(AppStoreApplication.getInstance()).versionData().fetch())));
 				break;
 		}
 	}

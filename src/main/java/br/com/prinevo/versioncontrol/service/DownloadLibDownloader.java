@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class DownloadLibDownloader implements Downloader {
 
-    public static final String DOWNLOAD_ID_PREFIX = "version_control_";
+    private static final String DOWNLOAD_ID_PREFIX = "version_control_";
 
     private final Context mContext;
     private final ApkService mApkService;
@@ -38,7 +38,7 @@ public class DownloadLibDownloader implements Downloader {
         if (!directory.isDirectory() && !directory.mkdirs()) {
             throw new IOException("Cannot create " + directory);
         }
-        DownloadManager.getInstance(mContext).addDownload(DOWNLOAD_ID_PREFIX + data.versionCode,
+        DownloadManager.getInstance(mContext).addDownload(downloadId(data),
                 data.updateUrl,
                 data.contentLength > 0 ? (long) data.contentLength : 0L,
                 // The library takes the directory (ending in a separator) first, then the file name.
@@ -47,6 +47,13 @@ public class DownloadLibDownloader implements Downloader {
                 new HashMap<String, String>(),
                 BroadcastActions.EXTRA_VERSION_CONTROL_DISCRIMINATOR,
                 null);
+    }
+
+    /**
+     * The id the update of this version is queued under in the download library.
+     */
+    public static String downloadId(VersionData data) {
+        return DOWNLOAD_ID_PREFIX + data.versionCode;
     }
 
     /**
